@@ -1,0 +1,4 @@
+package com.melreto.song.song;
+
+public class SongImageDownloader {
+}

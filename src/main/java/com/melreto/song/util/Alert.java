@@ -1,0 +1,126 @@
+package com.melreto.song.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.melreto.song.R;
+import com.melreto.song.inappcampaign.IacWindow_new;
+
+public class Alert
+{
+	/**
+	 * This flag is shared by show and showIAC, so only one alert of either kind is on screen at a
+	 * time. Calls made while one is showing are dropped, not queued.
+	 */
+	private static boolean m_bShowing;
+	public static void show(Context context, String message)
+	{
+		Listener listener = null;
+		show(context, message, listener);
+	}
+	public static void show(Context context, String message, final Listener listener)
+	{
+		if( !m_bShowing )
+		{
+			m_bShowing = true;
+			AlertDialog.Builder bld = new AlertDialog.Builder(context);
+			bld.setMessage(message);
+			bld.setCancelable(true);
+
+			bld.setNeutralButton("OK", new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which)
+				{
+					// The flag is still set while the listener runs, so an Alert.show made from
+					// inside onClickOk is dropped.
+					if(listener != null)
+						listener.onClickOk();
+					m_bShowing = false;
+				}
+			});
+			// A back press or outside touch also clears the flag. Any other dismissal leaves it
+			// set, and every later call is skipped.
+			bld.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
+					m_bShowing = false;
+				}
+			});
+
+			bld.create().show();
+		}
+	}
+	public static void show(Activity activity, int message)
+	{
+		Listener listener = null;
+		show(activity, message, listener);
+	}
+	public static void show(Activity activity, int message, final Listener listener)
+	{
+		String msg = activity.getResources().getString(message);
+		show(activity, msg, listener);
+	}
+	public interface Listener
+	{
+		void onClickOk();
+		void onCancel();
+	}
+	
+	
+	public static void showIAC(Context context, String strTitle, String message, String positivebutton, String negative, String negaTiveYN, final IacWindow_new iactype,final Listener_iac listener)
+	{
+		if( !m_bShowing )
+		{
+			m_bShowing = true;
+			AlertDialog.Builder bld = new AlertDialog.Builder(context);
+			bld.setTitle(strTitle);
+			bld.setIcon(R.drawable.ic_launcher);
+			bld.setMessage(message);
+			bld.setCancelable(true);
+	
+			// The negative button is added only for exactly "Y"; null throws.
+			if(negaTiveYN.equals("Y"))
+			{
+				bld.setNegativeButton(negative, new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which)
+					{
+						if(listener != null)
+							listener.onCancel(iactype);
+						
+						m_bShowing = false;
+					}
+				});
+			}
+			bld.setPositiveButton(positivebutton, new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which)
+				{
+					// As in show, the flag is cleared only after the callback returns.
+					if(listener != null)
+						listener.onClickOk(iactype);
+					
+					m_bShowing = false;
+				}
+			});
+			bld.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				public void onCancel(DialogInterface dialog)
+				{
+					m_bShowing = false;
+				}
+			});
+	
+			bld.create().show();
+		}
+	}
+	
+	public interface Listener_iac
+	{
+		void onClickOk(IacWindow_new iacWindow);
+		void onCancel(IacWindow_new iacWindow);
+	}
+}
