@@ -37,7 +37,7 @@ public class Net
 		void onComplete(NetData result);
 	}
 
-	private String m_strServerUrl = "http://api.example/song/";
+	private String m_strServerUrl = System.getProperty("song.server.url", "http://api.example/song/");
 	private String m_strHttpHeaderUserAgent;
 	
 	public	Net(String strProjectName, String strAppVer, String strModelname, String strOsVer)

@@ -43,13 +43,13 @@ public class Product
 		strTemp = strTemp.substring(0, nOffset-1);
 		m_strFilePath_gray = global.getFilesDir().getPath()+"/"+strTemp+"_gray"+"."+strExt;
 		
+		setToFreeCounts(dto.freeCount);
 		m_SellType = makeSellType(dto.sellType);
 		m_strIapProdId = dto.iapProdId;
 		m_ProdType = makeProdType(dto.prodType);
 		m_strPreviewUrl = dto.previewUrl;
 		m_strAppStoreUrl = dto.appStoreUrl;
 		m_strAppUrlScheme = dto.appUrlScheme;
-		setToFreeCounts(dto.freeCount);
 		m_strInviteMethod = dto.inviteMethod;
 		m_strServicestate = dto.servicestate;
 	}

@@ -1,8 +1,11 @@
 package com.melreto.song.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
+import android.widget.Toast;
 
 public class Dev
 {
@@ -31,6 +34,7 @@ public class Dev
 	{
 		if( m_bRelease )
 			return;
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 	public static void toast(Context context, int stringId)
 	{
@@ -41,10 +45,12 @@ public class Dev
 	{
 		if( m_bRelease )
 			return;
+		Log.d("Dev", msg);
 	}
 	public static void alert(Context context, String message)
 	{
 		if( m_bRelease )
 			return;
+		new AlertDialog.Builder(context).setMessage(message).setNeutralButton("OK", null).show();
 	}
 }

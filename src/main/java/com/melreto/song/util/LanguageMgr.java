@@ -27,6 +27,10 @@ public class LanguageMgr {
 	private static String[] arSupportLocale = {"ko", "en", "ja", "es", "zh_CN", "zh_TW"};
 
 	public static void load(Activity activity) {
+		if(isCurrentLanguageChiness())
+			processAsChiness(Global.get(activity));
+		else if(!isSupportedLocale())
+			setDefault(Global.get(activity));
 	}
 
 	/**

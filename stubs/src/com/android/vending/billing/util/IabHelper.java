@@ -1,0 +1,122 @@
+/*
+ * A stand-in for Google Play in-app billing's IabHelper, because the Play billing service and the
+ * helper's sources are not served by any registry here.
+ *
+ * The store answers UNPAID: setup succeeds, the inventory owns nothing, each requested SKU gets a
+ * price from s_Prices (DEFAULT_PRICE for a SKU not listed there), and a purchase flow ends as
+ * cancelled by the user (IABHELPER_USER_CANCELLED) with a null purchase. Every answer is posted to
+ * the main looper, as the real helper answers asynchronously. handleActivityResult handles nothing.
+ *
+ * Test-only paid hook: s_Owned, a package-private list of owned purchases, empty by default. Nothing
+ * in the app can reach it; only a class placed in package com.android.vending.billing.util among
+ * the tests can add to it (Purchase's constructor is package-private too). Its purchases are then
+ * listed by the inventory, and a purchase flow for an owned SKU (case ignored) succeeds with that
+ * purchase's order id and SKU and the payload the flow was started with.
+ */
+package com.android.vending.billing.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IabHelper implements IabHelperInterface
+{
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int IABHELPER_USER_CANCELLED = -1005;
+
+	static final String DEFAULT_PRICE = "\u20a91,100";
+	/** The stand-in's price list: SKU to price string. */
+	static final Map<String, String> s_Prices = new HashMap<String, String>();
+
+	/** Owned purchases; empty, so unpaid. Only test code in this package adds to it. */
+	static final List<Purchase> s_Owned = new ArrayList<Purchase>();
+
+	private final Handler m_Handler = new Handler(Looper.getMainLooper());
+
+	public IabHelper(Context context, String strBase64PublicKey)
+	{
+	}
+
+	@Override
+	public void startSetup(final OnIabSetupFinishedListener listener)
+	{
+		m_Handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
+	}
+
+	@Override
+	public void queryInventoryAsync(final boolean bQuerySkuDetails, final List<String> listMoreSkus, final QueryInventoryFinishedListener listener)
+	{
+		final List<SkuDetails> listDetails = new ArrayList<SkuDetails>();
+		if (bQuerySkuDetails && listMoreSkus != null)
+		{
+			for (String strSku : listMoreSkus)
+			{
+				String strPrice = s_Prices.get(strSku);
+				listDetails.add(new SkuDetails(strSku, strPrice != null ? strPrice : DEFAULT_PRICE));
+			}
+		}
+		final Inventory inv = new Inventory(listDetails, s_Owned);
+		m_Handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
+			}
+		});
+	}
+
+	@Override
+	public void queryInventoryAsync(QueryInventoryFinishedListener listener)
+	{
+		queryInventoryAsync(false, null, listener);
+	}
+
+	@Override
+	public void launchPurchaseFlow(Activity act, String strSku, int nRequestCode, final OnIabPurchaseFinishedListener listener, String strExtraData)
+	{
+		Purchase purchase = null;
+		for (Purchase owned : s_Owned)
+		{
+			if (owned.getSku().equalsIgnoreCase(strSku))
+				purchase = new Purchase(owned.getOrderId(), owned.getSku(), strExtraData);
+		}
+		final Purchase purchaseFinal = purchase;
+		final IabResult result = purchase != null
+				? new IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
+				: new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
+		m_Handler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				listener.onIabPurchaseFinished(result, purchaseFinal);
+			}
+		});
+	}
+
+	@Override
+	public boolean handleActivityResult(int nRequestCode, int nResultCode, Intent data)
+	{
+		return false;
+	}
+
+	@Override
+	public void dispose()
+	{
+	}
+}
