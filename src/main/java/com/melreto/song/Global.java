@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The application: holds the app-wide managers. Everything is made in onCreate; init() loads the
+ * The application: holds the app-wide managers. All but Net are made in onCreate; init() loads the
  * file-backed product managers and is called once per launch by LoadingActivity.
  */
 public class Global extends Application
@@ -63,7 +63,6 @@ public class Global extends Application
 	{
 		super.onCreate();
 		m_Pref = new Preference(this);
-		m_Net = new Net(getString(R.string.app_short_name), App.getVersion(this), Build.MODEL, Build.VERSION.RELEASE);
 		m_AppVer = new AppVersion(this, m_Pref);
 		m_SongList = new SongList(this);
 		m_SongThumbnailDownloader = new SongThumbnailDownloader();
@@ -104,8 +103,15 @@ public class Global extends Application
 		super.onTerminate();
 	}
 
+	/**
+	 * Made on first use, so that the server setting (Net's system property) is read then.
+	 */
 	public Net getNet()
 	{
+		if(m_Net == null)
+		{
+			m_Net = new Net(getString(R.string.app_short_name), App.getVersion(this), Build.MODEL, Build.VERSION.RELEASE);
+		}
 		return m_Net;
 	}
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +65,7 @@ public class AppHost
 		m_bPrint = bPrint;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
 		ShadowStatFs.registerStats(SPCache.getDir(m_App), 1 << 20, 1 << 19, 1 << 19);
+		final Thread appThread = Looper.getMainLooper().getThread();
 		System.setSecurityManager(new SecurityManager()
 		{
 			@Override
@@ -73,7 +76,10 @@ public class AppHost
 			@Override
 			public void checkExit(int status)
 			{
-				throw new AppExit();
+				if(Thread.currentThread() == appThread)
+				{
+					throw new AppExit();
+				}
 			}
 		});
 	}
@@ -143,6 +149,7 @@ public class AppHost
 		try
 		{
 			reportSoundLoads();
+			drawFrame();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			Thread.sleep(2);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -230,6 +237,15 @@ public class AppHost
 	public Activity top()
 	{
 		return m_Stack.isEmpty() ? null : current().get();
+	}
+
+	/** A phone draws the shown screen; Robolectric draws nothing by itself. */
+	private void drawFrame()
+	{
+		if(top() != null && top().getWindow() != null)
+		{
+			top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	private void reportSoundLoads()

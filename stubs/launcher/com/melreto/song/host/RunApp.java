@@ -1,6 +1,7 @@
 package com.melreto.song.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 
 import com.melreto.song.activity.main.song.MainSongsActivity;
@@ -30,6 +31,7 @@ public class RunApp
 			AppHost host = new AppHost(true);
 			host.launch();
 			Activity shown = null;
+			Dialog shownDialog = null;
 			for(int n = 0; n < 600 && !isSongsScreenFilled(host); n++)
 			{
 				host.run(100);
@@ -39,9 +41,16 @@ public class RunApp
 					System.out.println("  shows: " + AppHost.texts(shown.getWindow().getDecorView()));
 				}
 				Dialog dialog = ShadowDialog.getLatestDialog();
-				if(dialog != null && dialog.isShowing())
+				if(dialog != shownDialog && dialog != null && dialog.isShowing())
 				{
+					shownDialog = dialog;
 					System.out.println("  dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));
+					if(dialog instanceof AlertDialog && ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText().length() > 0)
+					{
+						// On a first run the songs come with the free album that the campaign offers.
+						System.out.println("  taps: " + ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText());
+						((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+					}
 				}
 			}
 			if(!isSongsScreenFilled(host))

@@ -230,12 +230,12 @@ public class SongListFileMgr {
 		String fileName = SONG_LIST_FILE_NAME_2ND;
 		File f = new File(filePath + "/" + fileName);
 		if(!f.exists()){
-			save();
+			m_SongList.save();
 		}else{
 			String content = readFromFile();
 			if(content.length() <= 0){
 				f.delete();
-				save();
+				m_SongList.save();
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -87,7 +86,8 @@ public class NetTest
 	}
 
 	/**
-	 * Posts and runs the main looper until the reply has come back (at most about 5 s).
+	 * Posts, then runs the main looper while AsyncTask's thread talks to the server, until the
+	 * reply has come back (at most about 5 s).
 	 */
 	private static NetData post(Net net, Protocol protocol) throws InterruptedException
 	{
@@ -105,7 +105,6 @@ public class NetTest
 
 		for (int i = 0; i < 500 && !bDone[0]; ++i)
 		{
-			Robolectric.flushBackgroundThreadScheduler();
 			shadowOf(getMainLooper()).idle();
 			Thread.sleep(10);
 		}
