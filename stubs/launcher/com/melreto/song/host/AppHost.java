@@ -107,7 +107,18 @@ public class AppHost
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			m_Stack.add(controller);
-			controller.setup();
+			try
+			{
+				controller.setup();
+			}
+			catch(AppExit e)
+			{
+				// System.exit while the activity was being made (a cold start it turns away): the
+				// process ends before the activity exists.
+				m_Stack.remove(controller);
+				exitApp();
+				return controller.get();
+			}
 			if(top != null && !top.get().isFinishing())
 			{
 				top.stop();

@@ -104,6 +104,14 @@ public class SongApiServer
 		return m_strBaseUrl;
 	}
 
+	/**
+	 * For tests only: the newest app version that app_start announces, and its update type (N or C).
+	 */
+	public synchronized void setNewestAppVersion(String strVer, String strUpdateType) throws JSONException
+	{
+		m_Catalogue.getJSONObject("app_ver").put("newest", strVer).put("update_type", strUpdateType);
+	}
+
 	public void stop()
 	{
 		m_Server.stop(0);

@@ -61,7 +61,7 @@ public class PlayerActivity extends Activity
 		App.getTracker( this ).setScreenName( getClass().getSimpleName() );
 		
 		// Init runs on every resume because onPause releases and nulls m_Player. Everything set
-		// through Clouser is replaced here, but m_PlayList stays the same instance.
+		// through Clouser is replaced here, but m_PlayList stays the same instance with its songs.
 		new PlayerActivityInit().init( this );
 		
 		if( m_ViewHiderPlayerControl != null )

@@ -46,8 +46,12 @@ public class PlayerActivityInit
 		initViewHiders();
 		initButtonClicks();
 		initSeekBar();
-		buildPlayList();			
-		initBottomSongList();
+		// The play list and the bottom list keep their songs across resumes, so only the first
+		// init fills them.
+		boolean bFill = m_PlayList.isEmpty();
+		if( bFill )
+			buildPlayList();			
+		initBottomSongList( bFill );
 		initShowControlLines();
 	}
 	
@@ -123,11 +127,11 @@ public class PlayerActivityInit
 		}
 	}
 	
-	private void initBottomSongList()
+	private void initBottomSongList( boolean bFill )
 	{
 		BottomSongListLayout songListLayout = (BottomSongListLayout)m_aq.id( R.id.player_bottom_song_list_layout ).getView();
 		
-		for( int i = 0; i < m_PlayList.size(); i++ )
+		for( int i = 0; bFill && i < m_PlayList.size(); i++ )
 		{
 			Song song = m_PlayList.getSong( i );
 			songListLayout.addSong( song );

@@ -17,6 +17,7 @@ import com.melreto.song.store.Store;
 import com.melreto.song.util.Alert;
 import com.melreto.song.util.DownloadedProductMgr;
 import com.melreto.song.util.TimeUpChecker;
+import com.melreto.song.util.activitychange.ActivityChanger;
 
 /**
  * Grid cells for store products. Each bound view gets its click handlers, button text and image
@@ -97,8 +98,8 @@ public class ShopGridviewAdapter extends BaseAdapter
 									// downloaded products are not opened from here.
 								}
 								else
-								{ // do nothing.
-
+								{ // not downloaded yet: its preview plays.
+									ActivityChanger.toPreview(m_Activity, product.getPreviewURL(), null);
 								}
 							}
 						} // end of if isAvailable

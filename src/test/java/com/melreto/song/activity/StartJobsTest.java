@@ -1,0 +1,221 @@
+package com.melreto.song.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.melreto.song.Constant;
+import com.melreto.song.Global;
+import com.melreto.song.R;
+import com.melreto.song.activity.intro.IntroActivity;
+import com.melreto.song.activity.main.song.MainSongsActivity;
+import com.melreto.song.host.AppHost;
+import com.melreto.song.song.Song;
+import com.melreto.song.song.SongList;
+import com.melreto.song.sound.BgmAndSePlayer;
+import com.melreto.song.stub.server.SongApiServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start from the launcher: the loading screen, then the intro's work with the stand-in server,
+ * up to the songs screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest
+{
+	// The server answers in real time while the app's clock runs in steps: a bound, not a wait.
+	private static final long WAIT_MS = 30000;
+
+	private final Application m_App = RuntimeEnvironment.getApplication();
+	private SongApiServer m_Server;
+	private AppHost m_Host;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_Server = AppHost.startServer();
+		m_Host = new AppHost(false);
+		Constant.g_bFinishActivity = false;
+		Constant.g_bMainSelectSongActivity = false;
+	}
+
+	@After
+	public void tearDown()
+	{
+		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if(dialog.isShowing())
+			{
+				dialog.cancel();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		m_Server.stop();
+	}
+
+	@Test
+	public void loadingPlaysSplashThenOpensIntro() throws Exception
+	{
+		Activity loading = m_Host.launch();
+
+		assertTrue(Global.get(m_App).isInitialized());
+		// The player-support check passed: the loading screen stays.
+		assertFalse(loading.isFinishing());
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof IntroActivity));
+		// Played only once both sounds have loaded.
+		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.splash_screen_sound_new));
+	}
+
+	@Test
+	public void firstStartRegistersDevice()
+	{
+		assertNull(Global.get(m_App).getDeviceId_2());
+
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> Global.get(m_App).getDeviceId_2() != null));
+		assertEquals("D000001", Global.get(m_App).getDeviceId_2());
+	}
+
+	@Test
+	public void refusedRegistrationShowsBadNetworkAndOkClosesIntro()
+	{
+		System.setProperty("song.server.url", "http://127.0.0.1:1/");
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.bad_network)));
+		Activity intro = m_Host.top();
+		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		m_Host.run(100);
+
+		assertTrue(intro.isFinishing());
+		assertNull(Global.get(m_App).getDeviceId_2());
+	}
+
+	@Test
+	public void appStartStoresAppUserAndCampaignIds()
+	{
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> !Global.get(m_App).getIacid().isEmpty()));
+		assertEquals("U000001", Global.get(m_App).getAppUid());
+		assertEquals("IAC001", Global.get(m_App).getIacid());
+	}
+
+	@Test
+	public void normalUpdateCanBeCancelledToSongsScreen() throws Exception
+	{
+		m_Server.setNewestAppVersion("1.1.0", "N");
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.msg_update)));
+		latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity));
+	}
+
+	@Test
+	public void criticalUpdateOpensStorePage() throws Exception
+	{
+		m_Server.setNewestAppVersion("1.1.0", "C");
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.msg_update_vital)));
+		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		m_Host.run(100);
+
+		Intent store = m_Host.getOutsideIntents().get(0);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.melreto.song", store.getDataString());
+	}
+
+	@Test
+	public void productListFillsStoreAndNewCampaignIsFetched()
+	{
+		Global g = Global.get(m_App);
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> g.getSkuDetails("song.album.p003") != null && g.getIacInfo() != null));
+		assertEquals(5, g.getStore().count());
+		assertEquals(5, g.getProductBadgeMgr().getNewProductCnt());
+		assertEquals(g.getSkuDetails("song.album.p003").getPrice(), g.getStore().getByProdId("P003").getPrice());
+		assertEquals("A free album for you", g.getIacInfo().getiac_title());
+	}
+
+	@Test
+	public void knownCampaignIsNotFetchedAgain()
+	{
+		Global.get(m_App).getPreference().setStr("iac_id", "IAC001");
+		m_Host.launch();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity));
+		assertNull(Global.get(m_App).getIacInfo());
+	}
+
+	@Test
+	public void savedSongsAreRestoredWithThumbnailsThenSongsScreenOpens()
+	{
+		// What an earlier start left: the song list file, without the thumbnails.
+		SongList saved = new SongList(m_App);
+		for(String strFcId : new String[] { "S001", "S002" })
+		{
+			Song song = new Song(strFcId, true);
+			song.setImageUrl(m_Server.getBaseUrl() + "img/song/" + strFcId + ".png?ver=1");
+			saved.add(song);
+		}
+		m_Host.launch();
+		m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof IntroActivity);
+		long lIntroStart = SystemClock.uptimeMillis();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity));
+		assertTrue(SystemClock.uptimeMillis() - lIntroStart >= m_App.getResources().getInteger(R.integer.min_splash_show_second) * 1000);
+		SongList songs = Global.get(m_App).getSongList();
+		assertEquals(2, songs.size());
+		for(int i = 0; i < songs.size(); i++)
+		{
+			assertEquals(saved.get(i).getFcId(), songs.get(i).getFcId());
+			assertTrue(new File(songs.get(i).getImagePath()).isFile());
+		}
+	}
+
+	private SoundPool soundPool() throws Exception
+	{
+		Field pool = BgmAndSePlayer.class.getDeclaredField("m_SoundPool");
+		pool.setAccessible(true);
+		return (SoundPool)pool.get(Global.get(m_App).getBgmSePlayer());
+	}
+
+	private boolean isShowing(int nMessageId)
+	{
+		AlertDialog dialog = latestAlert();
+		return dialog != null && dialog.isShowing() && m_App.getString(nMessageId).equals(shadowOf(dialog).getMessage().toString());
+	}
+
+	private static AlertDialog latestAlert()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}

@@ -1,0 +1,111 @@
+package com.melreto.song.activity.main.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.vending.billing.util.PaidBilling;
+import com.melreto.song.Global;
+import com.melreto.song.R;
+import com.melreto.song.host.AppHost;
+import com.melreto.song.song.SongList;
+import com.melreto.song.stub.server.SongApiServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Buying a paid product: the parents' check, then the billing stand-in's purchase flow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPurchaseTest
+{
+	private SongApiServer m_Server;
+	private AppHost m_Host;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_Server = AppHost.startServer();
+		m_Host = new AppHost(false);
+	}
+
+	@After
+	public void tearDown()
+	{
+		PaidBilling.clear();
+		m_Server.stop();
+	}
+
+	@Test
+	public void parentCheckRefusesAWrongPasswordOrAnswer() throws Exception
+	{
+		MainShopActivity shop = ShopStart.open(m_Host, false);
+		Global.get(shop).setPayPassword("1234");
+		priceButton(shop).performClick();
+		assertEquals(shop.getString(R.string.verify_payauth_locked_password), ShopStart.message());
+		ShopStart.enter("4321");
+		assertEquals(shop.getString(R.string.failed_password_auth), ShopStart.message());
+		ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
+
+		Global.get(shop).setPayPassword(null);
+		priceButton(shop).performClick();
+		ShopStart.answer(false);
+		assertEquals(shop.getString(R.string.incorrect_answer), ShopStart.message());
+	}
+
+	@Test
+	public void unpaidPurchaseIsCancelledAndTheHelperIsSetUpAgain() throws Exception
+	{
+		MainShopActivity shop = ShopStart.open(m_Host, false);
+		for(int n = 0; n < 2; n++)
+		{
+			priceButton(shop).performClick();
+			ShopStart.answer(true);
+			assertTrue(m_Host.runUntil(2000, () -> ShopStart.isAlert(shop.getString(R.string.canceled_purchasing))));
+			ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
+			m_Host.run(100);
+		}
+		assertEquals(0, Global.get(shop).getSongList().size());
+	}
+
+	@Test
+	public void paidPurchaseIsRecordedAndAddsItsSongs() throws Exception
+	{
+		PaidBilling.own("GPA.0001", "song.album.p003");
+		MainShopActivity shop = ShopStart.open(m_Host, false);
+		Global.get(shop).setPayPassword("1234");
+		priceButton(shop).performClick();
+		ShopStart.enter("1234");
+		assertTrue(m_Host.runUntil(20000, () -> ShopStart.isAlert(shop.getString(R.string.successed_purchasing))));
+		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
+		assertTrue(Global.get(shop).getDownloadedProducts().isDownloaded("P003"));
+		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), fcIds(Global.get(shop).getSongList()));
+		assertEquals("P003", Global.get(shop).getStore().get(4).getProdId());
+	}
+
+	private static View priceButton(MainShopActivity shop)
+	{
+		return ((GridView)shop.findViewById(R.id.gridview)).getChildAt(2).findViewById(R.id.btn_download_text_in_popup_preview);
+	}
+
+	static List<String> fcIds(SongList songs)
+	{
+		List<String> fcIds = new ArrayList<>();
+		for(int i = 0; i < songs.size(); i++)
+		{
+			fcIds.add(songs.get(i).getFcId());
+		}
+		return fcIds;
+	}
+}

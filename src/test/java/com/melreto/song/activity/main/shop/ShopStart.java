@@ -1,0 +1,102 @@
+package com.melreto.song.activity.main.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melreto.song.Constant;
+import com.melreto.song.R;
+import com.melreto.song.activity.main.song.MainSongsActivity;
+import com.melreto.song.host.AppHost;
+import com.melreto.song.util.Alert;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * For the shop tests (not a test): starts the app from its launcher as a user does, answers the
+ * campaign offer on the songs screen and taps the shop tab; and reads and taps the dialogs shown.
+ */
+final class ShopStart
+{
+	private ShopStart()
+	{
+	}
+
+	/** Launcher → songs screen (the free album of the campaign taken or not) → shop screen. */
+	static MainShopActivity open(AppHost host, boolean bTakeCampaignAlbum) throws Exception
+	{
+		// app statics outlive a test in this JVM: back to how a new process starts
+		Constant.g_nDownloadCnt = 0;
+		Constant.g_bFinishActivity = false;
+		Constant.g_bAlbumRedraw = false;
+		Constant.g_bMainSelectSongActivity = false;
+		Field showing = Alert.class.getDeclaredField("m_bShowing");
+		showing.setAccessible(true);
+		showing.setBoolean(null, false);
+
+		host.launch();
+		if(!host.runUntil(60000, () -> host.top() instanceof MainSongsActivity && shown() != null))
+		{
+			throw new AssertionError("no campaign offer on the songs screen");
+		}
+		tap(bTakeCampaignAlbum ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+		if(bTakeCampaignAlbum)
+		{
+			if(!host.runUntil(20000, () -> isAlert(host.top().getString(R.string.freesong_add_myalbum))))
+			{
+				throw new AssertionError("the campaign album did not arrive");
+			}
+			tap(AlertDialog.BUTTON_NEUTRAL);
+		}
+		host.top().findViewById(R.id.btn_tab_shop).performClick();
+		host.run(500);
+		return (MainShopActivity)host.top();
+	}
+
+	/** The dialog on screen, or null. */
+	static AlertDialog shown()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog)dialog : null;
+	}
+
+	static String message()
+	{
+		return shadowOf(shown()).getMessage().toString();
+	}
+
+	/** Whether the dialog on screen tells this. */
+	static boolean isAlert(String strMessage)
+	{
+		return shown() != null && strMessage.equals(message());
+	}
+
+	/** Types into the dialog's input box and confirms. */
+	static void enter(String strInput)
+	{
+		((EditText)shadowOf(shown()).getView()).setText(strInput);
+		tap(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Answers the parents' question on screen, rightly or not. */
+	static void answer(boolean bRight)
+	{
+		Resources res = shown().getContext().getResources();
+		int nIdx = Arrays.asList(res.getStringArray(R.array.arr_question)).indexOf(message());
+		enter(bRight ? res.getStringArray(R.array.arr_answer)[nIdx] : "0");
+	}
+
+	/** Taps a button of the dialog on screen; the dialog answers through the main looper. */
+	static void tap(int nWhich)
+	{
+		shown().getButton(nWhich).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

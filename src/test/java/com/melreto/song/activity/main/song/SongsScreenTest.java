@@ -1,0 +1,146 @@
+package com.melreto.song.activity.main.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melreto.song.Constant;
+import com.melreto.song.Global;
+import com.melreto.song.R;
+import com.melreto.song.host.AppHost;
+import com.melreto.song.songplayer.solplayer.SPCache;
+import com.melreto.song.stub.server.SongApiServer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The songs screen: its grid of menu cells and songs, and its background music.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongsScreenTest
+{
+	// The server answers in real time while the app's clock runs in steps: a bound, not a wait.
+	private static final long WAIT_MS = 30000;
+
+	private final Application m_App = RuntimeEnvironment.getApplication();
+	private SongApiServer m_Server;
+	private AppHost m_Host;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_Server = AppHost.startServer();
+		m_Host = new AppHost(false);
+		Constant.g_bFinishActivity = false;
+		Constant.g_bMainSelectSongActivity = false;
+	}
+
+	@After
+	public void tearDown()
+	{
+		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if(dialog.isShowing())
+			{
+				dialog.cancel();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		m_Server.stop();
+	}
+
+	@Test
+	public void gridShowsMenusAndSongsWithThumbnailsAndDownloadState() throws Exception
+	{
+		// S001 was downloaded before: its whole file is in the song cache.
+		try(RandomAccessFile song = new RandomAccessFile(new File(SPCache.getDir(m_App), "S001"), "rw"))
+		{
+			song.setLength(2100 * 1024);
+		}
+		m_Host.launch();
+		// The campaign on the songs screen gives the first album's songs.
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity && isAlertShowing()));
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isAlertShowing()
+				&& m_App.getString(R.string.freesong_add_myalbum).equals(shadowOf(latestAlert()).getMessage().toString())));
+		m_Host.run(3500);
+
+		ViewGroup grid = (ViewGroup)m_Host.top().findViewById(R.id.gridview);
+		assertEquals(m_App.getString(R.string.listen_song), text(grid.getChildAt(0)));
+		assertEquals(m_App.getString(R.string.select_song), text(grid.getChildAt(1)));
+		assertEquals(3, Global.get(m_App).getSongList().size());
+		for(int i = 0; i < 3; i++)
+		{
+			View cell = grid.getChildAt(2 + i);
+			boolean bDownloaded = Global.get(m_App).getSongList().get(i).isDownloadComplete();
+			assertEquals(i == 0, bDownloaded);
+			// The server's thumbnails are 64 pixels square.
+			assertEquals(64, ((BitmapDrawable)((ImageView)cell.findViewById(R.id.item_song)).getDrawable()).getBitmap().getWidth());
+			assertEquals(bDownloaded, cell.findViewById(R.id.item_song_predownload_overlapped).getVisibility() != View.VISIBLE);
+			assertEquals(bDownloaded, cell.findViewById(R.id.btn_download).getVisibility() != View.VISIBLE);
+		}
+	}
+
+	@Test
+	public void bgmPlaysWhileBgmModeIsOn()
+	{
+		startSongsScreen();
+
+		assertTrue(Global.get(m_App).getBgmSePlayer().isBGMPlaying());
+	}
+
+	@Test
+	public void noBgmWhileBgmModeIsOff()
+	{
+		Global.get(m_App).getBgmSePlayer().togglePlayBgmMode();
+
+		startSongsScreen();
+
+		assertFalse(Global.get(m_App).getBgmSePlayer().isBGMPlaying());
+	}
+
+	private void startSongsScreen()
+	{
+		Global.get(m_App).init();
+		m_Host.start(new Intent(m_App, MainSongsActivity.class));
+		m_Host.run(500);
+	}
+
+	private static String text(View cell)
+	{
+		return ((TextView)cell.findViewById(R.id.txt_btn_desc)).getText().toString();
+	}
+
+	private static boolean isAlertShowing()
+	{
+		return latestAlert() != null && latestAlert().isShowing();
+	}
+
+	private static AlertDialog latestAlert()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}

@@ -1,0 +1,159 @@
+package com.melreto.song.activity.popup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melreto.song.Constant;
+import com.melreto.song.Global;
+import com.melreto.song.R;
+import com.melreto.song.activity.main.song.MainSongsActivity;
+import com.melreto.song.host.AppHost;
+import com.melreto.song.net.helper.LFAppInitializer;
+import com.melreto.song.stub.server.SongApiServer;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the submenu and popup tests share: the stand-in server, the host, and the songs screen of
+ * an initialized app, from which the submenu opens.
+ */
+public abstract class MainScreenTestBase
+{
+	protected final Application m_App = RuntimeEnvironment.getApplication();
+	protected SongApiServer m_Server;
+	protected AppHost m_Host;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_Server = AppHost.startServer();
+		m_Host = new AppHost(false);
+		Constant.g_bFinishActivity = false;
+		Global.get(m_App).init();
+		beforeMainScreen();
+		m_Host.start(new Intent(m_App, MainSongsActivity.class));
+		m_Host.run(500);
+	}
+
+	/** What the app would have stored before its songs screen shows. */
+	protected void beforeMainScreen()
+	{
+	}
+
+	@After
+	public void tearDown()
+	{
+		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
+		for(Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if(dialog.isShowing())
+			{
+				dialog.cancel();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		m_Server.stop();
+	}
+
+	/** Gets this device its id from the stand-in server, as the loading screen does on a first run. */
+	protected void registerDevice()
+	{
+		new LFAppInitializer(m_Host.top(), new LFAppInitializer.Listener()
+		{
+			public void OnComplete()
+			{
+			}
+
+			public void OnSuccess()
+			{
+			}
+
+			public void OnFailed()
+			{
+			}
+		}).startInit();
+		m_Host.runUntil(30000, () -> Global.get(m_App).getDeviceId_2() != null);
+	}
+
+	/** Taps the menu button and answers the parents' question with the given answer, or the right one if null. */
+	protected void tapMenuAndAnswer(String strAnswer)
+	{
+		click(R.id.btn_menu_in_nevbar);
+		AlertDialog question = latestAlert();
+		if(strAnswer == null)
+		{
+			String[] arQuestions = m_App.getResources().getStringArray(R.array.arr_question);
+			int nIndex = Arrays.asList(arQuestions).indexOf(shadowOf(question).getMessage().toString());
+			strAnswer = m_App.getResources().getStringArray(R.array.arr_answer)[nIndex];
+		}
+		confirm(question, strAnswer);
+	}
+
+	/** Types the text into the dialog's input box and presses its confirm button. */
+	protected void confirm(AlertDialog dialog, String strText)
+	{
+		((EditText)shadowOf(dialog).getView()).setText(strText);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		m_Host.run(100);
+	}
+
+	/** Taps the view and lets the app answer (a dialog's own buttons are wired once it shows). */
+	protected void click(int nViewId)
+	{
+		view(nViewId).performClick();
+		m_Host.run(100);
+	}
+
+	/** Presses OK on the latest alert. */
+	protected void pressOk()
+	{
+		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		m_Host.run(100);
+	}
+
+	protected static AlertDialog latestAlert()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String message(AlertDialog dialog)
+	{
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** A finger pressed and lifted on the view (the news and settings buttons answer touches). */
+	protected void touch(int nViewId)
+	{
+		Activity top = m_Host.top();
+		long lNow = SystemClock.uptimeMillis();
+		top.findViewById(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		top.findViewById(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		m_Host.run(100);
+	}
+
+	protected View view(int nId)
+	{
+		return m_Host.top().findViewById(nId);
+	}
+
+	protected boolean isBgmPlaying()
+	{
+		return Global.get(m_App).getBgmSePlayer().isBGMPlaying();
+	}
+}
