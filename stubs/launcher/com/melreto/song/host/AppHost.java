@@ -188,6 +188,9 @@ public class AppHost
 				c.get().finish();
 			}
 		}
+		// The ended process is gone before the next one starts, which loads its sounds anew.
+		closeFinished();
+		m_NotifiedSounds.clear();
 	}
 
 	public int getExitCount()

@@ -222,7 +222,8 @@ public class PlayerActivity extends Activity
 		if( true==aq.getView().isShown() )
 			return false;
 		
-		int nHeight = m_aq.id( R.id.player_root ).getView().getHeight();		
+		// Read without m_aq.id, which would retarget aq (the same AQuery) at the root.
+		int nHeight = findViewById( R.id.player_root ).getHeight();		
 		int nCalulateTop = nHeight - (int)fTop; 
 		
 		if( m_nSongListViewShowTouchLine < nCalulateTop )

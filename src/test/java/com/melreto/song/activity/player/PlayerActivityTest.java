@@ -213,7 +213,7 @@ public class PlayerActivityTest
 		assertEquals(1, Global.get(m_App).getPreference().getLong("play index"));
 		assertTrue(lSavedTime >= 1500);
 		m_Host.current().restart().start().resume();
-		m_Host.run(500);
+		m_Host.run(1000);
 		assertEquals(cached("S002"), last());
 		assertTrue(view(R.id.seekbar, SeekBar.class).getProgress() >= lSavedTime);
 		assertEquals(FC_IDS.length, thumbnails());

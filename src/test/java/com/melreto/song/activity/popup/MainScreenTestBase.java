@@ -1,8 +1,9 @@
 package com.melreto.song.activity.popup;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What the submenu and popup tests share: the stand-in server, the host, and the songs screen of
@@ -38,12 +40,15 @@ public abstract class MainScreenTestBase
 	protected final Application m_App = RuntimeEnvironment.getApplication();
 	protected SongApiServer m_Server;
 	protected AppHost m_Host;
+	/** How many times a music track was started (a new MediaPlayer made). */
+	protected int m_nMusicStarts;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		m_Server = AppHost.startServer();
 		m_Host = new AppHost(false);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> m_nMusicStarts++);
 		Constant.g_bFinishActivity = false;
 		Global.get(m_App).init();
 		beforeMainScreen();
@@ -91,7 +96,7 @@ public abstract class MainScreenTestBase
 		m_Host.runUntil(30000, () -> Global.get(m_App).getDeviceId_2() != null);
 	}
 
-	/** Taps the menu button and answers the parents' question with the given answer, or the right one if null. */
+	/** Taps the menu button and answers the parents' question (null: rightly, from arr_answer). */
 	protected void tapMenuAndAnswer(String strAnswer)
 	{
 		click(R.id.btn_menu_in_nevbar);
@@ -120,7 +125,6 @@ public abstract class MainScreenTestBase
 		m_Host.run(100);
 	}
 
-	/** Presses OK on the latest alert. */
 	protected void pressOk()
 	{
 		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -140,16 +144,24 @@ public abstract class MainScreenTestBase
 	/** A finger pressed and lifted on the view (the news and settings buttons answer touches). */
 	protected void touch(int nViewId)
 	{
-		Activity top = m_Host.top();
 		long lNow = SystemClock.uptimeMillis();
-		top.findViewById(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		top.findViewById(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		view(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 		m_Host.run(100);
 	}
 
 	protected View view(int nId)
 	{
 		return m_Host.top().findViewById(nId);
+	}
+
+	/** The popup closed onto the songs screen, and the music played on: no track started anew. */
+	protected void assertBackOnSongsWithMusicGoingOn()
+	{
+		m_Host.run(200);
+		assertTrue(m_Host.top() instanceof MainSongsActivity);
+		assertTrue(isBgmPlaying());
+		assertEquals(0, m_nMusicStarts);
 	}
 
 	protected boolean isBgmPlaying()

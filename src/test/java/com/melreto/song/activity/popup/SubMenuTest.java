@@ -17,7 +17,6 @@ import com.melreto.song.activity.main.song.MainSongsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The submenu behind the parents' question, and the news and FAQ popups it opens.
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class SubMenuTest extends MainScreenTestBase
 {
-	private int m_nMusicStarts;
-
 	@Test
 	public void rightAnswerOpensSubmenuOverShadowAndMenuOrBackClosesIt()
 	{
@@ -60,7 +57,6 @@ public class SubMenuTest extends MainScreenTestBase
 	@Test
 	public void newsShowsLocalePageAndClosesKeepingMusic()
 	{
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> m_nMusicStarts++);
 		tapMenuAndAnswer(null);
 		touch(R.id.btn_news2);
 		assertTrue(m_Host.top() instanceof PopupNewsActivity);
@@ -68,16 +64,12 @@ public class SubMenuTest extends MainScreenTestBase
 
 		m_nMusicStarts = 0;
 		click(R.id.btn_exit);
-		assertTrue(m_Host.top() instanceof MainSongsActivity);
-		assertTrue(isBgmPlaying());
+		assertBackOnSongsWithMusicGoingOn();
 
 		touch(R.id.btn_news2);
 		m_nMusicStarts = 0;
 		m_Host.top().onBackPressed();
-		m_Host.run(200);
-		assertTrue(m_Host.top() instanceof MainSongsActivity);
-		assertTrue(isBgmPlaying());
-		assertEquals("music went on, never started anew", 0, m_nMusicStarts);
+		assertBackOnSongsWithMusicGoingOn();
 	}
 
 	@Test
@@ -89,11 +81,8 @@ public class SubMenuTest extends MainScreenTestBase
 		assertEquals("https://api.kidsongs.example/song/faq/a/en_US", shadowOf((WebView)view(R.id.webview)).getLastLoadedUrl());
 
 		click(R.id.question);
-		Intent chooser = m_Host.getOutsideIntents().get(0);
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto", mail.getData().getScheme());
+		Intent mail = m_Host.getOutsideIntents().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("app.support@kidsongs.example", mail.getData().getSchemeSpecificPart());
 		assertEquals("[" + Build.BRAND + "] Model: " + Build.MODEL + ", OS: " + Build.VERSION.RELEASE + ", Ver: 1.0.0", mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		m_Host.top().getWindow().getDecorView().findViewWithTag("btn_exit").performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,7 +19,6 @@ import com.melreto.song.Global;
 import com.melreto.song.R;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
-import com.melreto.song.song.SongList;
 import com.melreto.song.stub.server.SongApiServer;
 
 import java.util.ArrayList;
@@ -37,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopGridTest
 {
+	/** The stand-in server's gray product image. */
+	private static final int GRAY = 0xff9a9a9a;
+
 	private SongApiServer m_Server;
 	private AppHost m_Host;
 
@@ -44,7 +47,7 @@ public class ShopGridTest
 	public void setUp() throws Exception
 	{
 		m_Server = AppHost.startServer();
-		m_Host = new AppHost(true);
+		m_Host = new AppHost(false);
 	}
 
 	@After
@@ -75,14 +78,8 @@ public class ShopGridTest
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_tab_song_badge).getVisibility());
 		assertEquals("2", ((TextView)shop.findViewById(R.id.badge_text)).getText().toString());
 
-		for(int i = 0; i < 5; i++) System.out.println("PIX " + Integer.toHexString(((android.graphics.drawable.BitmapDrawable)((ImageView)grid.getChildAt(i).findViewById(R.id.goods)).getDrawable()).getBitmap().getPixel(3, 3)));
-		List<String> fcIds = new ArrayList<>();
-		SongList songs = Global.get(shop).getSongList();
-		for(int i = 0; i < songs.size(); i++)
-		{
-			fcIds.add(songs.get(i).getFcId());
-		}
-		assertEquals(Arrays.asList("S010", "S011", "S001", "S002", "S003"), fcIds);
+		assertEquals(GRAY, ((BitmapDrawable)((ImageView)grid.getChildAt(4).findViewById(R.id.goods)).getDrawable()).getBitmap().getPixel(0, 0));
+		assertEquals(Arrays.asList("S010", "S011", "S001", "S002", "S003"), ShopPurchaseTest.fcIds(Global.get(shop).getSongList()));
 
 		shop.findViewById(R.id.btn_tab_song).performClick();
 		m_Host.run(500);

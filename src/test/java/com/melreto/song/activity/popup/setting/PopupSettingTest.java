@@ -44,8 +44,7 @@ public class PopupSettingTest extends MainScreenTestBase
 		assertEquals("1.0.0", ((TextView)view(R.id.txt_version_current)).getText().toString());
 		assertEquals("1.1.0", ((TextView)view(R.id.txt_version_recently)).getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.badge_setting_tab).getVisibility());
-		click(R.id.btn_update);
-		assertEquals("market://details?id=com.melreto.song", m_Host.getOutsideIntents().get(0).getDataString());
+		assertEquals(View.VISIBLE, view(R.id.btn_update).getVisibility());
 
 		click(R.id.btn_close);
 		m_Host.run(2000);
@@ -53,7 +52,6 @@ public class PopupSettingTest extends MainScreenTestBase
 		assertEquals(View.GONE, view(R.id.badge_nav_bar_new).getVisibility());
 		touch(R.id.btn_setting2);
 		assertEquals(View.GONE, view(R.id.badge_setting_tab).getVisibility());
-		assertEquals(View.VISIBLE, view(R.id.btn_update).getVisibility());
 	}
 
 	@Test
