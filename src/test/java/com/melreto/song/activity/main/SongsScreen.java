@@ -18,6 +18,7 @@ import com.melreto.song.R;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
 import com.melreto.song.song.SongList;
+import com.melreto.song.song.SongListFileMgr;
 import com.melreto.song.sound.BgmAndSePlayer;
 import com.melreto.song.util.Alert;
 
@@ -104,6 +105,17 @@ final class SongsScreen
 	static SongList songs(Activity activity)
 	{
 		return Global.get(activity).getSongList();
+	}
+
+	/** The song list as the app stored it for its next start: fc ids, a selected one marked "*". */
+	static String saved(Activity activity)
+	{
+		StringBuilder sb = new StringBuilder();
+		for(SongListFileMgr.SongFileVO vo : new SongList(activity).getFileMgr().read())
+		{
+			sb.append(sb.length() == 0 ? "" : " ").append(vo.fcid).append(vo.isSelected ? "*" : "");
+		}
+		return sb.toString();
 	}
 
 	static AlertDialog latestAlert()

@@ -66,6 +66,7 @@ public class PopupPreviewTest
 		m_Host.runUntil(30000, () -> m_Host.top() instanceof MainSongsActivity);
 		m_Host.top().findViewById(R.id.btn_tab_shop).performClick();
 		m_Host.runUntil(5000, () -> m_Host.top() instanceof MainShopActivity && ((GridView)m_Host.top().findViewById(R.id.gridview)).getChildCount() > 2);
+		assertTrue(Global.get(m_App).getBgmSePlayer().isBGMPlaying());
 
 		Activity preview = tapProduct(2);
 		assertEquals(m_Preview, m_Played);

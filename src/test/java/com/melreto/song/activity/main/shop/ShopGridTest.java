@@ -61,7 +61,7 @@ public class ShopGridTest
 	{
 		MainShopActivity shop = ShopStart.open(m_Host, true);
 		GridView grid = (GridView)shop.findViewById(R.id.gridview);
-		m_Host.runUntil(5000, () -> allImagesShown(grid));
+		assertTrue(m_Host.runUntil(30000, () -> allImagesShown(grid)));
 		// the campaign's album P001 is downloaded: last, gray, in the downloaded colour
 		assertEquals(Arrays.asList("P002", "P003", "P004", "P005", "P001_gray"), products(grid));
 		assertEquals(Arrays.asList("Invite", "\u20a91,100", "Free", "Free", "Free"), AppHost.texts(grid));
@@ -70,9 +70,9 @@ public class ShopGridTest
 				R.color.store_product_btn_font_color_downloaded), colours(grid));
 
 		button(grid, 2).performClick();
-		assertTrue(m_Host.runUntil(20000, () -> ShopStart.isAlert(shop.getString(R.string.freesong_add_myalbum))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.freesong_add_myalbum))));
 		ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
-		m_Host.runUntil(5000, () -> allImagesShown(grid));
+		assertTrue(m_Host.runUntil(30000, () -> allImagesShown(grid)));
 		assertEquals(Arrays.asList("P002", "P003", "P005", "P001_gray", "P004_gray"), products(grid));
 		assertEquals(R.color.store_product_btn_font_color_downloaded, (int)colours(grid).get(4));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_tab_song_badge).getVisibility());

@@ -70,7 +70,7 @@ public class ShopInviteTest
 
 		inviteButton(shop).performClick();
 		ShopStart.tap(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(m_Host.runUntil(5000, () -> !m_Host.getOutsideIntents().isEmpty()));
+		assertTrue(m_Host.runUntil(30000, () -> !m_Host.getOutsideIntents().isEmpty()));
 		Intent message = m_Host.getOutsideIntents().get(0);
 		assertEquals("com.kakao.talk", message.getPackage());
 		assertEquals("Let's sing Animal Friends together!", message.getData().getQueryParameter("text"));

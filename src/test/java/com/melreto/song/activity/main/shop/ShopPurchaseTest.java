@@ -87,7 +87,7 @@ public class ShopPurchaseTest
 		Global.get(shop).setPayPassword("1234");
 		priceButton(shop).performClick();
 		ShopStart.enter("1234");
-		assertTrue(m_Host.runUntil(20000, () -> ShopStart.isAlert(shop.getString(R.string.successed_purchasing))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.successed_purchasing))));
 		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
 		assertTrue(Global.get(shop).getDownloadedProducts().isDownloaded("P003"));
 		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), fcIds(Global.get(shop).getSongList()));

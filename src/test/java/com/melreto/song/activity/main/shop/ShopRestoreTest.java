@@ -55,7 +55,7 @@ public class ShopRestoreTest
 		MainShopActivity shop = ShopStart.open(m_Host, true);
 		restartToRestore(shop);
 		assertFalse(Global.get(shop).getDownloadedProducts().isDownloaded("P001"));
-		assertTrue(m_Host.runUntil(30000, () -> ShopStart.isAlert(shop.getString(R.string.no_purchase_found))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.no_purchase_found))));
 		assertTrue(m_Host.top() instanceof MainSongsActivity);
 		assertEquals(0, prefs(shop).getInt("restoreProduct", -1));
 	}
@@ -66,7 +66,7 @@ public class ShopRestoreTest
 		PaidBilling.own("GPA.0001", "song.album.p003");
 		MainShopActivity shop = ShopStart.open(m_Host, false);
 		restartToRestore(shop);
-		assertTrue(m_Host.runUntil(30000, () -> ShopStart.isAlert(shop.getString(R.string.success_restore_product))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.success_restore_product))));
 		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
 		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), ShopPurchaseTest.fcIds(Global.get(shop).getSongList()));
 	}

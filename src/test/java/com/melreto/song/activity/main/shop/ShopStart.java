@@ -25,6 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class ShopStart
 {
+	/**
+	 * The app's clock to wait for songs to arrive: their thumbnails report through a
+	 * java.util.Timer on the real clock (after 2 s, then each second), which runs slower than the
+	 * host runs the app's clock.
+	 */
+	static final long SONGS_MS = 120000;
+
 	private ShopStart()
 	{
 	}
@@ -49,7 +56,7 @@ final class ShopStart
 		tap(bTakeCampaignAlbum ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
 		if(bTakeCampaignAlbum)
 		{
-			if(!host.runUntil(20000, () -> isAlert(host.top().getString(R.string.freesong_add_myalbum))))
+			if(!host.runUntil(SONGS_MS, () -> isAlert(host.top().getString(R.string.freesong_add_myalbum))))
 			{
 				throw new AssertionError("the campaign album did not arrive");
 			}
