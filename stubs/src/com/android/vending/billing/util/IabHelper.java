@@ -7,11 +7,13 @@
  * cancelled by the user (IABHELPER_USER_CANCELLED) with a null purchase. Every answer is posted to
  * the main looper, as the real helper answers asynchronously. handleActivityResult handles nothing.
  *
- * Test-only paid hook: s_Owned, a package-private list of owned purchases, empty by default. Nothing
- * in the app can reach it; only a class placed in package com.android.vending.billing.util among
- * the tests can add to it (Purchase's constructor is package-private too). Its purchases are then
- * listed by the inventory, and a purchase flow for an owned SKU (case ignored) succeeds with that
- * purchase's order id and SKU and the payload the flow was started with.
+ * Test-only paid hooks: s_Owned, a package-private list of owned purchases, empty by default, and
+ * s_bPaying, false by default. Nothing in the app can reach them; only a class placed in package
+ * com.android.vending.billing.util among the tests can set them (Purchase's constructor is
+ * package-private too). Owned purchases are listed by the inventory, and a purchase flow for an
+ * owned SKU (case ignored) answers "item already owned", as the store does. While s_bPaying is set,
+ * a purchase flow for another SKU is paid: it succeeds with a new order id, the SKU and the payload
+ * the flow was started with, and the purchase is owned from then on.
  */
 package com.android.vending.billing.util;
 
@@ -29,6 +31,7 @@ import java.util.Map;
 public class IabHelper implements IabHelperInterface
 {
 	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	static final int IABHELPER_USER_CANCELLED = -1005;
 
 	static final String DEFAULT_PRICE = "\u20a91,100";
@@ -37,6 +40,9 @@ public class IabHelper implements IabHelperInterface
 
 	/** Owned purchases; empty, so unpaid. Only test code in this package adds to it. */
 	static final List<Purchase> s_Owned = new ArrayList<Purchase>();
+
+	/** Whether a purchase flow takes payment; false, so unpaid. Only test code in this package sets it. */
+	static boolean s_bPaying;
 
 	private final Handler m_Handler = new Handler(Looper.getMainLooper());
 
@@ -89,22 +95,31 @@ public class IabHelper implements IabHelperInterface
 	@Override
 	public void launchPurchaseFlow(Activity act, String strSku, int nRequestCode, final OnIabPurchaseFinishedListener listener, String strExtraData)
 	{
-		Purchase purchase = null;
+		boolean bOwned = false;
 		for (Purchase owned : s_Owned)
 		{
-			if (owned.getSku().equalsIgnoreCase(strSku))
-				purchase = new Purchase(owned.getOrderId(), owned.getSku(), strExtraData);
+			bOwned |= owned.getSku().equalsIgnoreCase(strSku);
+		}
+		Purchase purchase = null;
+		IabResult result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
+		if (bOwned)
+		{
+			result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item Already Owned");
+		}
+		else if (s_bPaying)
+		{
+			purchase = new Purchase("GPA." + (1000 + s_Owned.size()), strSku, strExtraData);
+			s_Owned.add(purchase);
+			result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
 		}
 		final Purchase purchaseFinal = purchase;
-		final IabResult result = purchase != null
-				? new IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
-				: new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
+		final IabResult resultFinal = result;
 		m_Handler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				listener.onIabPurchaseFinished(result, purchaseFinal);
+				listener.onIabPurchaseFinished(resultFinal, purchaseFinal);
 			}
 		});
 	}

@@ -15,57 +15,34 @@ import com.melreto.song.Global;
 import com.melreto.song.R;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.activity.player.PlayerActivity;
-import com.melreto.song.host.AppHost;
 import com.melreto.song.song.Song;
-import com.melreto.song.stub.server.SongApiServer;
 import com.melreto.song.util.TryDownloadSong;
 import com.melreto.song.util.activitychange.ToPlayerActivity;
 import com.melreto.song.util.preference.Preference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A downloaded song plays after the pre-play effect (PrePlaySongEffect, PlayerActivity); a long
  * press and a drop reorder the songs (PagedDragDropGrid, SongGridviewAdapter, SongList).
  */
-@RunWith(RobolectricTestRunner.class)
-public class SongPlayAndOrderTest
+public class SongPlayAndOrderTest extends SongsScreenHost
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
-
 	@Test
 	public void tapOnDownloadedSongRunsTheEffectThenPlaysIt() throws Exception
 	{
-		MainSongsActivity activity = SongsScreen.startWithSongs(m_Host);
-		SongsScreen.download(m_Host, activity, 3);
+		MainSongsActivity activity = startWithSongs();
+		download(activity, 3);
 		Preference pref = Global.get(activity).getPreference();
 		pref.setLong("play index", 2);
 		pref.setLong("play time", 5000);
 		assertTrue(Global.get(activity).getBgmSePlayer().isBGMPlaying());
 
-		SongsScreen.tap(m_Host, activity, 3);
+		tap(activity, 3);
 		assertSame(activity, m_Host.top());
-		assertEquals(View.VISIBLE, SongsScreen.cell(activity, 3).findViewById(R.id.item_song_over).getVisibility());
+		assertEquals(View.VISIBLE, cell(activity, 3).findViewById(R.id.item_song_over).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.block_touch_screen).getVisibility());
-		assertTrue(SongsScreen.effects(activity).wasResourcePlayed(R.raw.songs_app_touch_aui));
+		assertTrue(effects(activity).wasResourcePlayed(R.raw.songs_app_touch_aui));
 
 		assertTrue(m_Host.runUntil(10000, () -> m_Host.top() instanceof PlayerActivity));
 		assertEquals("S002", ToPlayerActivity.getFcid(m_Host.top()));
@@ -75,13 +52,13 @@ public class SongPlayAndOrderTest
 	}
 
 	@Test
-	public void dropOnAnotherSongSwapsThemAndDownloadsWaitForTheDrop() throws Exception
+	public void dropOnAnotherSongSwapsThemAndDownloadsWaitForTheDrop()
 	{
-		MainSongsActivity activity = SongsScreen.startWithSongs(m_Host);
-		SongsScreen.network(ConnectivityManager.TYPE_WIFI);
-		Song second = SongsScreen.songs(activity).get(1);
+		MainSongsActivity activity = startWithSongs();
+		network(ConnectivityManager.TYPE_WIFI);
+		Song second = songs(activity).get(1);
 
-		SongsScreen.touch(activity, MotionEvent.ACTION_DOWN, 2);
+		touch(activity, MotionEvent.ACTION_DOWN, 2);
 		m_Host.run(ViewConfiguration.getLongPressTimeout() + 100);
 		// A download asked for while a song is held does not start before the drop.
 		TryDownloadSong.download(activity, second);
@@ -89,8 +66,8 @@ public class SongPlayAndOrderTest
 		assertNull(second.getSongDownloader());
 		assertFalse(second.isDownloadComplete());
 
-		SongsScreen.touch(activity, MotionEvent.ACTION_UP, 4);
-		assertEquals("S003 S002 S001", SongsScreen.saved(activity));
+		touch(activity, MotionEvent.ACTION_UP, 4);
+		assertEquals("S003 S002 S001", saved(activity));
 		assertTrue(m_Host.runUntil(60000, second::isDownloadComplete));
 	}
 }

@@ -15,94 +15,68 @@ import com.melreto.song.R;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.activity.main.songselect.MainSelectSongActivity;
 import com.melreto.song.activity.player.PlayerActivity;
-import com.melreto.song.host.AppHost;
-import com.melreto.song.song.SongList;
-import com.melreto.song.stub.server.SongApiServer;
 import com.melreto.song.util.activitychange.ToPlayerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Selecting songs: the songs screen's select mode, and the select screen (MainSongsActivity,
  * MainSelectSongActivity, SongGridviewAdapter, SongList).
  */
-@RunWith(RobolectricTestRunner.class)
-public class SongSelectTest
+public class SongSelectTest extends SongsScreenHost
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
-
 	@Test
-	public void selectModeSelectsTogglesSavesAndPlaysTheSelected() throws Exception
+	public void selectModeSelectsTogglesSavesAndPlaysTheSelected()
 	{
-		MainSongsActivity activity = SongsScreen.startWithSongs(m_Host);
-		SongsScreen.download(m_Host, activity, 2, 3);
-		SongList songs = SongsScreen.songs(activity);
+		MainSongsActivity activity = startWithSongs();
+		download(activity, 2, 3);
 		// With nothing selected the play cell plays nothing.
-		SongsScreen.tap(m_Host, activity, 0);
+		tap(activity, 0);
 		m_Host.run(3000);
 		assertSame(activity, m_Host.top());
 
-		SongsScreen.tap(m_Host, activity, 1);
-		assertEquals("[Select all, Done]", AppHost.texts(SongsScreen.grid(activity)).toString());
+		tap(activity, 1);
+		assertEquals("[Select all, Done]", gridTexts(activity));
 		assertEquals(View.VISIBLE, checkbox(activity, 2).getVisibility());
 		assertEquals(View.GONE, checkbox(activity, 4).getVisibility());
-		SongsScreen.tap(m_Host, activity, 0);
-		assertEquals(2, songs.getSelectSongs().size());
+		tap(activity, 0);
+		assertEquals(2, songs(activity).getSelectSongs().size());
 		assertTrue(checkbox(activity, 3).isChecked());
-		assertEquals("[Deselect all, Done]", AppHost.texts(SongsScreen.grid(activity)).toString());
-		SongsScreen.tap(m_Host, activity, 0);
-		assertEquals(0, songs.getSelectSongs().size());
-		SongsScreen.tap(m_Host, activity, 3);
+		assertEquals("[Deselect all, Done]", gridTexts(activity));
+		tap(activity, 0);
+		assertEquals(0, songs(activity).getSelectSongs().size());
+		tap(activity, 3);
 		assertTrue(checkbox(activity, 3).isChecked());
 
-		SongsScreen.tap(m_Host, activity, 1);
-		assertEquals("[Listen, Select]", AppHost.texts(SongsScreen.grid(activity)).toString());
+		tap(activity, 1);
+		assertEquals("[Listen, Select]", gridTexts(activity));
 		assertEquals(View.GONE, checkbox(activity, 3).getVisibility());
-		assertEquals("S001 S002* S003", SongsScreen.saved(activity));
+		assertEquals("S001 S002* S003", saved(activity));
 
-		SongsScreen.tap(m_Host, activity, 0);
+		tap(activity, 0);
 		assertTrue(m_Host.runUntil(10000, () -> m_Host.top() instanceof PlayerActivity));
 		assertNull(ToPlayerActivity.getFcid(m_Host.top()));
 	}
 
 	@Test
-	public void selectScreenSelectsAllTogglesAndGoesBackToTheSongs() throws Exception
+	public void selectScreenSelectsAllTogglesAndGoesBackToTheSongs()
 	{
-		MainSongsActivity songsScreen = SongsScreen.startWithSongs(m_Host);
-		SongsScreen.download(m_Host, songsScreen, 2, 3);
+		MainSongsActivity songsScreen = startWithSongs();
+		download(songsScreen, 2, 3);
 		Activity activity = m_Host.start(new Intent(songsScreen, MainSelectSongActivity.class));
 		m_Host.run(1000);
 
-		SongsScreen.tap(m_Host, activity, 0);
-		assertEquals(2, SongsScreen.songs(activity).getSelectSongs().size());
-		SongsScreen.tap(m_Host, activity, 2);
-		assertFalse(SongsScreen.songs(activity).get(0).isSelected());
-		SongsScreen.tap(m_Host, activity, 1);
-
+		tap(activity, 0);
+		assertEquals(2, songs(activity).getSelectSongs().size());
+		tap(activity, 2);
+		assertFalse(songs(activity).get(0).isSelected());
+		tap(activity, 1);
 		assertSame(songsScreen, m_Host.top());
-		assertEquals("S001 S002* S003", SongsScreen.saved(activity));
+		assertEquals("S001 S002* S003", saved(activity));
 	}
 
 	private static CheckBox checkbox(Activity activity, int nPos)
 	{
-		return (CheckBox)SongsScreen.cell(activity, nPos).findViewById(R.id.checkbox);
+		return (CheckBox)cell(activity, nPos).findViewById(R.id.checkbox);
 	}
 }

@@ -10,62 +10,38 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ScrollView;
 
 import com.melreto.song.Global;
 import com.melreto.song.R;
 import com.melreto.song.activity.main.shop.MainShopActivity;
 import com.melreto.song.activity.main.song.MainSongsActivity;
-import com.melreto.song.host.AppHost;
-import com.melreto.song.stub.server.SongApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Moving about the songs screen: the move-top button, the shop tab, and back
  * (MainSongsActivity, MainBaseActivity, MainSubScrollView, BackPressCloseHandler).
  */
-@RunWith(RobolectricTestRunner.class)
-public class SongsScreenNavigationTest
+public class SongsScreenNavigationTest extends SongsScreenHost
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
-
 	@Test
-	public void moveTopButtonShowsWhenScrolledDownAndScrollsBackUp() throws Exception
+	public void moveTopButtonShowsWhenScrolledDownAndScrollsBackUp()
 	{
-		MainSongsActivity activity = SongsScreen.startWithSongs(m_Host);
-		ScrollView scroll = (ScrollView)activity.findViewById(R.id.scrollview);
+		MainSongsActivity activity = startWithSongs();
+		View scroll = activity.findViewById(R.id.scrollview);
 		View moveTop = activity.findViewById(R.id.btn_movetop);
 		int[] xy = new int[2];
 		scroll.getLocationInWindow(xy);
 
 		// A finger drags the screen up, beside the grid.
-		SongsScreen.touchAt(activity, MotionEvent.ACTION_DOWN, xy[0] + 5, xy[1] + 350);
+		touchAt(activity, MotionEvent.ACTION_DOWN, xy[0] + 5, xy[1] + 350);
 		for(int y = 300; y >= 50; y -= 50)
 		{
 			m_Host.run(50);
-			SongsScreen.touchAt(activity, MotionEvent.ACTION_MOVE, xy[0] + 5, xy[1] + y);
+			touchAt(activity, MotionEvent.ACTION_MOVE, xy[0] + 5, xy[1] + y);
 		}
-		SongsScreen.touchAt(activity, MotionEvent.ACTION_UP, xy[0] + 5, xy[1] + 50);
+		touchAt(activity, MotionEvent.ACTION_UP, xy[0] + 5, xy[1] + 50);
 		m_Host.run(1000);
 		assertTrue(scroll.getScrollY() > 0);
 		assertEquals(View.VISIBLE, moveTop.getVisibility());
@@ -77,26 +53,25 @@ public class SongsScreenNavigationTest
 	}
 
 	@Test
-	public void shopTabOpensTheShopOnlyOnline() throws Exception
+	public void shopTabOpensTheShopOnlyOnline()
 	{
-		MainSongsActivity activity = SongsScreen.startDecliningOffer(m_Host);
-		SongsScreen.network(-1);
+		MainSongsActivity activity = startDecliningOffer();
+		network(-1);
 		activity.findViewById(R.id.btn_tab_shop).performClick();
-		m_Host.run(100);
-		assertTrue(SongsScreen.alertText().contains(activity.getString(R.string.net_disconnect)));
+		assertTrue(alertText().contains(activity.getString(R.string.net_disconnect)));
+		click(AlertDialog.BUTTON_NEUTRAL);
 		assertSame(activity, m_Host.top());
 
-		SongsScreen.latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		SongsScreen.network(ConnectivityManager.TYPE_MOBILE);
+		network(ConnectivityManager.TYPE_MOBILE);
 		activity.findViewById(R.id.btn_tab_shop).performClick();
 		m_Host.run(100);
 		assertTrue(m_Host.top() instanceof MainShopActivity);
 	}
 
 	@Test
-	public void backOnceTellsAndTwiceLeavesTheAppWithoutMusic() throws Exception
+	public void backOnceTellsAndTwiceLeavesTheAppWithoutMusic()
 	{
-		MainSongsActivity activity = SongsScreen.startDecliningOffer(m_Host);
+		MainSongsActivity activity = startDecliningOffer();
 		assertTrue(Global.get(activity).getBgmSePlayer().isBGMPlaying());
 
 		activity.onBackPressed();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class ShopGridTest
 		// the campaign's album P001 is downloaded: last, gray, in the downloaded colour
 		assertEquals(Arrays.asList("P002", "P003", "P004", "P005", "P001_gray"), products(grid));
 		assertEquals(Arrays.asList("Invite", "\u20a91,100", "Free", "Free", "Free"), AppHost.texts(grid));
-		assertEquals(Arrays.asList(R.color.store_product_btn_font_color_invite, R.color.store_product_btn_font_color_price,
+		assertEquals(colours(shop.getResources(), R.color.store_product_btn_font_color_invite, R.color.store_product_btn_font_color_price,
 				R.color.store_product_btn_font_color_free_download, R.color.store_product_btn_font_color_free_download,
 				R.color.store_product_btn_font_color_downloaded), colours(grid));
 
@@ -74,7 +75,7 @@ public class ShopGridTest
 		ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(m_Host.runUntil(30000, () -> allImagesShown(grid)));
 		assertEquals(Arrays.asList("P002", "P003", "P005", "P001_gray", "P004_gray"), products(grid));
-		assertEquals(R.color.store_product_btn_font_color_downloaded, (int)colours(grid).get(4));
+		assertEquals(shop.getResources().getColor(R.color.store_product_btn_font_color_downloaded), (int)colours(grid).get(4));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_tab_song_badge).getVisibility());
 		assertEquals("2", ((TextView)shop.findViewById(R.id.badge_text)).getText().toString());
 
@@ -161,16 +162,17 @@ public class ShopGridTest
 		List<Integer> colours = new ArrayList<>();
 		for(int i = 0; i < grid.getChildCount(); i++)
 		{
-			int nColour = ((TextView)button(grid, i)).getCurrentTextColor();
-			for(int nId : new int[] { R.color.store_product_btn_font_color_price, R.color.store_product_btn_font_color_free_download,
-					R.color.store_product_btn_font_color_invite, R.color.store_product_btn_font_color_another_app,
-					R.color.store_product_btn_font_color_downloaded })
-			{
-				if(grid.getResources().getColor(nId) == nColour)
-				{
-					colours.add(nId);
-				}
-			}
+			colours.add(((TextView)button(grid, i)).getCurrentTextColor());
+		}
+		return colours;
+	}
+
+	private static List<Integer> colours(Resources res, int... arColourIds)
+	{
+		List<Integer> colours = new ArrayList<>();
+		for(int nId : arColourIds)
+		{
+			colours.add(res.getColor(nId));
 		}
 		return colours;
 	}

@@ -82,7 +82,7 @@ public class ShopPurchaseTest
 	@Test
 	public void paidPurchaseIsRecordedAndAddsItsSongs() throws Exception
 	{
-		PaidBilling.own("GPA.0001", "song.album.p003");
+		PaidBilling.pay();
 		MainShopActivity shop = ShopStart.open(m_Host, false);
 		Global.get(shop).setPayPassword("1234");
 		priceButton(shop).performClick();
@@ -92,6 +92,20 @@ public class ShopPurchaseTest
 		assertTrue(Global.get(shop).getDownloadedProducts().isDownloaded("P003"));
 		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), fcIds(Global.get(shop).getSongList()));
 		assertEquals("P003", Global.get(shop).getStore().get(4).getProdId());
+	}
+
+	@Test
+	public void alreadyOwnedOffersARestoreOfThatItem() throws Exception
+	{
+		PaidBilling.own("GPA.0001", "song.album.p003");
+		MainShopActivity shop = ShopStart.open(m_Host, false);
+		Global.get(shop).setPayPassword("1234");
+		priceButton(shop).performClick();
+		ShopStart.enter("1234");
+		assertTrue(m_Host.runUntil(2000, () -> ShopStart.isAlert(shop.getString(R.string.already_purchased))));
+		ShopStart.tap(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> Global.get(shop).getSongList().size() == 4));
+		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
 	}
 
 	private static View priceButton(MainShopActivity shop)
