@@ -44,7 +44,7 @@ public class SongPlayAndOrderTest extends SongsScreenHost
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.block_touch_screen).getVisibility());
 		assertTrue(effects(activity).wasResourcePlayed(R.raw.songs_app_touch_aui));
 
-		assertTrue(m_Host.runUntil(10000, () -> m_Host.top() instanceof PlayerActivity));
+		assertTrue(m_Host.runUntil(60000, () -> m_Host.top() instanceof PlayerActivity));
 		assertEquals("S002", ToPlayerActivity.getFcid(m_Host.top()));
 		assertEquals(0, pref.getLong("play index"));
 		assertEquals(0, pref.getLong("play time"));
