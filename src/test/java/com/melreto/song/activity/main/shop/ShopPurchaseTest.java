@@ -94,6 +94,18 @@ public class ShopPurchaseTest
 		assertEquals("P003", Global.get(shop).getStore().get(4).getProdId());
 	}
 
+	@Test
+	public void alreadyOwnedOffersARestoreOfThatItem() throws Exception
+	{
+		PaidBilling.own("GPA.0001", "song.album.p003");
+		MainShopActivity shop = ShopStart.open(m_Host, false);
+		Global.get(shop).setPayPassword("1234");
+		priceButton(shop).performClick();
+		ShopStart.enter("1234");
+		assertTrue(m_Host.runUntil(2000, () -> ShopStart.isAlert(shop.getString(R.string.already_purchased))));
+		assertEquals(shop.getString(R.string.confirm), ShopStart.shown().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+	}
+
 	private static View priceButton(MainShopActivity shop)
 	{
 		return ((GridView)shop.findViewById(R.id.gridview)).getChildAt(2).findViewById(R.id.btn_download_text_in_popup_preview);
