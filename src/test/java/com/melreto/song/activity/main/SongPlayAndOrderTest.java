@@ -43,6 +43,8 @@ public class SongPlayAndOrderTest extends SongsScreenHost
 		assertEquals(View.VISIBLE, cell(activity, 3).findViewById(R.id.item_song_over).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.block_touch_screen).getVisibility());
 		assertTrue(effects(activity).wasResourcePlayed(R.raw.songs_app_touch_aui));
+		// A phone collects garbage at any time, also while the effect runs.
+		System.gc();
 
 		assertTrue(m_Host.runUntil(60000, () -> m_Host.top() instanceof PlayerActivity));
 		assertEquals("S002", ToPlayerActivity.getFcid(m_Host.top()));

@@ -64,13 +64,17 @@ public class PrePlaySongEffect {
         aniView.setLayoutParams(params);
 
         // Invalidations are passed on to aniView so the frames still draw.
-        ani.setCallback(new CallbackAnimationFinish(ani, aniView) {
+        Drawable.Callback callback = new CallbackAnimationFinish(ani, aniView) {
             @Override
             public void onAnimationComplete() {
                 new AQuery(m_ViewForShake).id(R.id.item_song_over).gone();
                 listener.onFinish();
             }
-        });
+        };
+        ani.setCallback(callback);
+        // A drawable holds its callback weakly: the view keeps it, or a garbage collection
+        // during the animation would stop it and the song would never play.
+        aniView.setTag(R.id.popup_ani_view, callback);
 
         // start() is ignored while an AnimationDrawable is running, so stopping first makes it
         // start again from frame 0.
