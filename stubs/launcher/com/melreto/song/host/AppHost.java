@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melreto.song.Constant;
 import com.melreto.song.Global;
 import com.melreto.song.R;
 import com.melreto.song.songplayer.solplayer.SPCache;
 import com.melreto.song.stub.server.SongApiServer;
+import com.melreto.song.util.Alert;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -60,9 +62,17 @@ public class AppHost
 		return server;
 	}
 
-	public AppHost(boolean bPrint)
+	/** A new process of the app: its statics as it starts them, which a test before may have changed. */
+	public AppHost(boolean bPrint) throws ReflectiveOperationException
 	{
 		m_bPrint = bPrint;
+		Constant.g_nDownloadCnt = 0;
+		Constant.g_bFinishActivity = false;
+		Constant.g_bAlbumRedraw = false;
+		Constant.g_bMainSelectSongActivity = false;
+		Field showing = Alert.class.getDeclaredField("m_bShowing");
+		showing.setAccessible(true);
+		showing.setBoolean(null, false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
 		ShadowStatFs.registerStats(SPCache.getDir(m_App), 1 << 20, 1 << 19, 1 << 19);
 		final Thread appThread = Looper.getMainLooper().getThread();

@@ -8,73 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.os.SystemClock;
 
-import com.melreto.song.Constant;
 import com.melreto.song.Global;
 import com.melreto.song.R;
 import com.melreto.song.activity.intro.IntroActivity;
 import com.melreto.song.activity.main.song.MainSongsActivity;
-import com.melreto.song.host.AppHost;
 import com.melreto.song.song.Song;
 import com.melreto.song.song.SongList;
 import com.melreto.song.sound.BgmAndSePlayer;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start from the launcher: the loading screen, then the intro's work with the stand-in server,
  * up to the songs screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobsTest
+public class StartJobsTest extends HostedApp
 {
 	// The server answers in real time while the app's clock runs in steps: a bound, not a wait.
 	private static final long WAIT_MS = 30000;
-
-	private final Application m_App = RuntimeEnvironment.getApplication();
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-		Constant.g_bFinishActivity = false;
-		Constant.g_bMainSelectSongActivity = false;
-	}
-
-	@After
-	public void tearDown()
-	{
-		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			if(dialog.isShowing())
-			{
-				dialog.cancel();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		m_Server.stop();
-	}
 
 	@Test
 	public void loadingPlaysSplashThenOpensIntro() throws Exception

@@ -18,7 +18,9 @@ import com.melreto.song.songplayer.solplayer.SPCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +60,9 @@ public class SongDownloadTest extends SongsScreenHost
 	{
 		MainSongsActivity activity = startWithSongs();
 		network(ConnectivityManager.TYPE_WIFI);
-		List<String> done = new ArrayList<String>();
+		// Tapped in this order; the songs screen lists them S001, S002, S003 from cell 2.
+		List<String> order = Arrays.asList("S003", "S001", "S002");
+		List<String> notInOrder = new ArrayList<String>();
 		int[] nMostAtOnce = new int[1];
 
 		for(int nPos : new int[] {4, 2, 3})
@@ -66,23 +70,30 @@ public class SongDownloadTest extends SongsScreenHost
 			touch(activity, MotionEvent.ACTION_DOWN, nPos);
 			touch(activity, MotionEvent.ACTION_UP, nPos);
 		}
-		m_Host.runUntil(60000, () ->
+		// Looked at once a step, which may see two downloads end: the ended ones are always the
+		// first of the tapped.
+		assertTrue(m_Host.runUntil(60000, () ->
 		{
 			int nAtOnce = 0;
+			Set<String> done = new HashSet<String>();
 			for(int i = 0; i < 3; i++)
 			{
 				Song song = songs(activity).get(i);
 				nAtOnce += song.getSongDownloader() != null ? 1 : 0;
-				if(song.isDownloadComplete() && !done.contains(song.getFcId()))
+				if(song.isDownloadComplete())
 				{
 					done.add(song.getFcId());
 				}
 			}
 			nMostAtOnce[0] = Math.max(nMostAtOnce[0], nAtOnce);
+			if(!done.equals(new HashSet<String>(order.subList(0, done.size()))))
+			{
+				notInOrder.addAll(done);
+			}
 			return done.size() == 3;
-		});
+		}));
 
-		assertEquals(Arrays.asList("S003", "S001", "S002"), done);
+		assertEquals(Arrays.asList(), notInOrder);
 		assertEquals(1, nMostAtOnce[0]);
 	}
 

@@ -13,23 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melreto.song.Constant;
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
 import com.melreto.song.song.SongList;
 import com.melreto.song.song.SongListFileMgr;
 import com.melreto.song.sound.BgmAndSePlayer;
-import com.melreto.song.stub.server.SongApiServer;
-import com.melreto.song.util.Alert;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,33 +33,8 @@ import org.robolectric.shadows.ShadowSoundPool;
  * What the songs screen's tests share (not a test): the stand-in server, the app's own start up
  * to the songs screen, a finger on the screen, and the phone's network.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class SongsScreenHost
+public abstract class SongsScreenHost extends HostedApp
 {
-	protected SongApiServer m_Server;
-	protected AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-		// App statics outlive a test in this JVM.
-		Constant.g_bMainSelectSongActivity = false;
-		Constant.g_bFinishActivity = false;
-		Constant.g_bAlbumRedraw = false;
-		Constant.g_nDownloadCnt = 0;
-		Field showing = Alert.class.getDeclaredField("m_bShowing");
-		showing.setAccessible(true);
-		showing.setBoolean(null, false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
-
 	/** Runs the start until the songs screen shows the campaign offer of a new device. */
 	protected MainSongsActivity startToOffer()
 	{

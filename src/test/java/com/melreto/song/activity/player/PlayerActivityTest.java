@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -19,19 +18,15 @@ import android.widget.TextView;
 
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
 import com.melreto.song.song.Song;
 import com.melreto.song.song.SongList;
 import com.melreto.song.songplayer.solplayer.SPCache;
-import com.melreto.song.stub.server.SongApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,22 +39,16 @@ import java.util.List;
  * The player as the songs screen starts it, over songs the phone holds downloaded and selected
  * (the saved song list and SPCache files); every song lasts AppHost.SONG_MS (6 s), 5 per page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerActivityTest
+public class PlayerActivityTest extends HostedApp
 {
 	private static final String[] FC_IDS = {"S001", "S002", "S003", "S006", "S007", "S008", "S009"};
 
-	private final Application m_App = RuntimeEnvironment.getApplication();
 	private final List<DataSource> m_Played = new ArrayList<DataSource>();
-	private SongApiServer m_Server;
-	private AppHost m_Host;
 	private PlayerActivity m_Player;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source ->
 		{
 			m_Played.add(source);
@@ -76,12 +65,6 @@ public class PlayerActivityTest
 			song.setSelected();
 			saved.add(song);
 		}
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
 	}
 
 	@Test

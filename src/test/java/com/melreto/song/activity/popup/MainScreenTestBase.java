@@ -5,51 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.melreto.song.Constant;
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.main.song.MainSongsActivity;
-import com.melreto.song.host.AppHost;
 import com.melreto.song.net.helper.LFAppInitializer;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What the submenu and popup tests share: the stand-in server, the host, and the songs screen of
  * an initialized app, from which the submenu opens.
  */
-public abstract class MainScreenTestBase
+public abstract class MainScreenTestBase extends HostedApp
 {
-	protected final Application m_App = RuntimeEnvironment.getApplication();
-	protected SongApiServer m_Server;
-	protected AppHost m_Host;
 	/** How many times a music track was started (a new MediaPlayer made). */
 	protected int m_nMusicStarts;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> m_nMusicStarts++);
-		Constant.g_bFinishActivity = false;
 		Global.get(m_App).init();
 		beforeMainScreen();
 		m_Host.start(new Intent(m_App, MainSongsActivity.class));
@@ -59,21 +45,6 @@ public abstract class MainScreenTestBase
 	/** What the app would have stored before its songs screen shows. */
 	protected void beforeMainScreen()
 	{
-	}
-
-	@After
-	public void tearDown()
-	{
-		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			if(dialog.isShowing())
-			{
-				dialog.cancel();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		m_Server.stop();
 	}
 
 	/** Gets this device its id from the stand-in server, as the loading screen does on a first run. */

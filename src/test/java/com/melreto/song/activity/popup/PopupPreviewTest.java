@@ -5,58 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.GridView;
 
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.main.shop.MainShopActivity;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
-import com.melreto.song.stub.server.SongApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * A tap on a shop product that is not downloaded plays its preview from the server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PopupPreviewTest
+public class PopupPreviewTest extends HostedApp
 {
 	/** The server's preview file: 2100 KB of 16-bit mono 22050 Hz sound. */
 	private static final int PREVIEW_MS = 48000;
 
-	private final Application m_App = RuntimeEnvironment.getApplication();
-	private SongApiServer m_Server;
-	private AppHost m_Host;
 	private DataSource m_Played;
 	private DataSource m_Preview;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
 		m_Preview = DataSource.toDataSource(m_Server.getBaseUrl() + "media/preview_P003.wav");
 		ShadowMediaPlayer.setMediaInfoProvider(source ->
 		{
 			m_Played = source;
 			return new ShadowMediaPlayer.MediaInfo(source.equals(m_Preview) ? PREVIEW_MS : AppHost.SONG_MS, 0);
 		});
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
 	}
 
 	@Test

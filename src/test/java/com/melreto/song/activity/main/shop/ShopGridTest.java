@@ -18,44 +18,23 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shop grid, a free download and a product that is another app.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopGridTest
+public class ShopGridTest extends HostedApp
 {
 	/** The stand-in server's gray product image. */
 	private static final int GRAY = 0xff9a9a9a;
-
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
 
 	@Test
 	public void gridShowsProductsThenDownloadedOnesAndAFreeDownloadReachesTheSongsScreen() throws Exception

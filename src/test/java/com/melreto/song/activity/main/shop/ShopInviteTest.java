@@ -13,39 +13,17 @@ import android.widget.TextView;
 
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.loading.LoadingActivity;
-import com.melreto.song.host.AppHost;
-import com.melreto.song.stub.server.SongApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Inviting a friend on KakaoTalk to get a product free, and the link back from KakaoTalk.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopInviteTest
+public class ShopInviteTest extends HostedApp
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_Server.stop();
-	}
-
 	@Test
 	public void inviteWithoutKakaoTalkOffersItsStorePage() throws Exception
 	{

@@ -10,41 +10,25 @@ import android.widget.GridView;
 import com.android.vending.billing.util.PaidBilling;
 import com.melreto.song.Global;
 import com.melreto.song.R;
-import com.melreto.song.host.AppHost;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.song.SongList;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Buying a paid product: the parents' check, then the billing stand-in's purchase flow.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopPurchaseTest
+public class ShopPurchaseTest extends HostedApp
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
 	@After
 	public void tearDown()
 	{
 		PaidBilling.clear();
-		m_Server.stop();
 	}
 
 	@Test

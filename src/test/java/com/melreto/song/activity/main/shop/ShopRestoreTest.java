@@ -12,41 +12,25 @@ import android.content.SharedPreferences;
 import com.android.vending.billing.util.PaidBilling;
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.activity.loading.LoadingActivity;
 import com.melreto.song.activity.main.song.MainSongsActivity;
-import com.melreto.song.host.AppHost;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Restoring purchases from the submenu: the app wipes its files, restarts, and on the next main
  * screen asks the billing stand-in's inventory.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopRestoreTest
+public class ShopRestoreTest extends HostedApp
 {
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-	}
-
 	@After
 	public void tearDown()
 	{
 		PaidBilling.clear();
-		m_Server.stop();
 	}
 
 	@Test

@@ -8,13 +8,10 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.melreto.song.Constant;
 import com.melreto.song.R;
 import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
-import com.melreto.song.util.Alert;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -37,17 +34,8 @@ final class ShopStart
 	}
 
 	/** Launcher → songs screen (the free album of the campaign taken or not) → shop screen. */
-	static MainShopActivity open(AppHost host, boolean bTakeCampaignAlbum) throws Exception
+	static MainShopActivity open(AppHost host, boolean bTakeCampaignAlbum)
 	{
-		// app statics outlive a test in this JVM: back to how a new process starts
-		Constant.g_nDownloadCnt = 0;
-		Constant.g_bFinishActivity = false;
-		Constant.g_bAlbumRedraw = false;
-		Constant.g_bMainSelectSongActivity = false;
-		Field showing = Alert.class.getDeclaredField("m_bShowing");
-		showing.setAccessible(true);
-		showing.setBoolean(null, false);
-
 		host.launch();
 		if(!host.runUntil(60000, () -> host.top() instanceof MainSongsActivity && shown() != null))
 		{

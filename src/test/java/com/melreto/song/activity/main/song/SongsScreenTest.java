@@ -6,71 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melreto.song.Constant;
 import com.melreto.song.Global;
 import com.melreto.song.R;
-import com.melreto.song.host.AppHost;
+import com.melreto.song.activity.HostedApp;
 import com.melreto.song.songplayer.solplayer.SPCache;
-import com.melreto.song.stub.server.SongApiServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The songs screen: its grid of menu cells and songs, and its background music.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SongsScreenTest
+public class SongsScreenTest extends HostedApp
 {
 	// The server answers in real time while the app's clock runs in steps: a bound, not a wait.
 	private static final long WAIT_MS = 30000;
-
-	private final Application m_App = RuntimeEnvironment.getApplication();
-	private SongApiServer m_Server;
-	private AppHost m_Host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_Server = AppHost.startServer();
-		m_Host = new AppHost(false);
-		Constant.g_bFinishActivity = false;
-		Constant.g_bMainSelectSongActivity = false;
-	}
-
-	@After
-	public void tearDown()
-	{
-		// Alert keeps "one alert showing" in a static: cancel what is left so the next test starts clear.
-		for(Dialog dialog : ShadowDialog.getShownDialogs())
-		{
-			if(dialog.isShowing())
-			{
-				dialog.cancel();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		m_Server.stop();
-	}
 
 	@Test
 	public void gridShowsMenusAndSongsWithThumbnailsAndDownloadState() throws Exception

@@ -1,0 +1,37 @@
+package com.melreto.song.activity;
+
+import android.app.Application;
+
+import com.melreto.song.host.AppHost;
+import com.melreto.song.stub.server.SongApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests of the running app share (not a test): for each test, the stand-in server and a
+ * host that starts the app as a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedApp
+{
+	protected final Application m_App = RuntimeEnvironment.getApplication();
+	protected SongApiServer m_Server;
+	protected AppHost m_Host;
+
+	@Before
+	public void startServerAndHost() throws Exception
+	{
+		m_Server = AppHost.startServer();
+		m_Host = new AppHost(false);
+	}
+
+	@After
+	public void stopServer()
+	{
+		m_Server.stop();
+	}
+}
