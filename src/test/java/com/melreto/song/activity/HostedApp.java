@@ -1,6 +1,10 @@
 package com.melreto.song.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 
 import com.melreto.song.host.AppHost;
 import com.melreto.song.stub.server.SongApiServer;
@@ -10,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests of the running app share (not a test): for each test, the stand-in server and a
@@ -33,5 +38,18 @@ public abstract class HostedApp
 	public void stopServer()
 	{
 		m_Server.stop();
+	}
+
+	/** The alert dialog on screen, or null. */
+	public static AlertDialog shownAlert()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog)dialog : null;
+	}
+
+	/** Whether the alert dialog on screen tells this. */
+	public static boolean isAlert(String strMessage)
+	{
+		return shownAlert() != null && strMessage.equals(shadowOf(shownAlert()).getMessage().toString());
 	}
 }

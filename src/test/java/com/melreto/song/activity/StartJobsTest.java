@@ -24,7 +24,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start from the launcher: the loading screen, then the intro's work with the stand-in server,
@@ -65,9 +64,9 @@ public class StartJobsTest extends HostedApp
 		System.setProperty("song.server.url", "http://127.0.0.1:1/");
 		m_Host.launch();
 
-		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.bad_network)));
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isAlert(m_App.getString(R.string.bad_network))));
 		Activity intro = m_Host.top();
-		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shownAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		m_Host.run(100);
 
 		assertTrue(intro.isFinishing());
@@ -90,8 +89,8 @@ public class StartJobsTest extends HostedApp
 		m_Server.setNewestAppVersion("1.1.0", "N");
 		m_Host.launch();
 
-		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.msg_update)));
-		latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isAlert(m_App.getString(R.string.msg_update))));
+		shownAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity));
 	}
@@ -102,8 +101,8 @@ public class StartJobsTest extends HostedApp
 		m_Server.setNewestAppVersion("1.1.0", "C");
 		m_Host.launch();
 
-		assertTrue(m_Host.runUntil(WAIT_MS, () -> isShowing(R.string.msg_update_vital)));
-		latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> isAlert(m_App.getString(R.string.msg_update_vital))));
+		shownAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		m_Host.run(100);
 
 		Intent store = m_Host.getOutsideIntents().get(0);
@@ -165,16 +164,5 @@ public class StartJobsTest extends HostedApp
 		Field pool = BgmAndSePlayer.class.getDeclaredField("m_SoundPool");
 		pool.setAccessible(true);
 		return (SoundPool)pool.get(Global.get(m_App).getBgmSePlayer());
-	}
-
-	private boolean isShowing(int nMessageId)
-	{
-		AlertDialog dialog = latestAlert();
-		return dialog != null && dialog.isShowing() && m_App.getString(nMessageId).equals(shadowOf(dialog).getMessage().toString());
-	}
-
-	private static AlertDialog latestAlert()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -42,7 +42,7 @@ public class CampaignTest extends SongsScreenHost
 
 		Global.get(activity).setIacid("IAC002");
 		leaveAndReturn();
-		assertFalse(isAlertShowing());
+		assertFalse(shownAlert() != null);
 	}
 
 	@Test
@@ -93,8 +93,8 @@ public class CampaignTest extends SongsScreenHost
 			offer(activity, "D", "P004", c[0]);
 			click(AlertDialog.BUTTON_NEGATIVE);
 			leaveAndReturn();
-			assertEquals(c[0], Boolean.parseBoolean(c[1]), isAlertShowing());
-			if(isAlertShowing())
+			assertEquals(c[0], Boolean.parseBoolean(c[1]), shownAlert() != null);
+			if(shownAlert() != null)
 			{
 				click(AlertDialog.BUTTON_NEGATIVE);
 			}
@@ -104,7 +104,7 @@ public class CampaignTest extends SongsScreenHost
 		// Once the repeat term of 7 days has passed, the campaign shows again.
 		ShadowSystemClock.advanceBy(Duration.ofDays(7));
 		leaveAndReturn();
-		assertTrue(isAlertShowing());
+		assertTrue(shownAlert() != null);
 	}
 
 	/** Global's campaign becomes one with these button modes, and the songs screen resumes. */
@@ -122,6 +122,6 @@ public class CampaignTest extends SongsScreenHost
 		Global.get(activity).setIacInfo(info);
 		Global.get(activity).setIacid("IAC_" + strMode1 + strMode2);
 		leaveAndReturn();
-		assertTrue(strMode1 + strMode2, isAlertShowing());
+		assertTrue(strMode1 + strMode2, shownAlert() != null);
 	}
 }

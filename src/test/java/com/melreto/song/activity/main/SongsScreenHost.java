@@ -39,7 +39,7 @@ public abstract class SongsScreenHost extends HostedApp
 	protected MainSongsActivity startToOffer()
 	{
 		m_Host.launch();
-		m_Host.runUntil(120000, () -> m_Host.top() instanceof MainSongsActivity && isAlertShowing());
+		m_Host.runUntil(120000, () -> m_Host.top() instanceof MainSongsActivity && shownAlert() != null);
 		return (MainSongsActivity)m_Host.top();
 	}
 
@@ -64,7 +64,7 @@ public abstract class SongsScreenHost extends HostedApp
 	protected void takeAddedAlbum(Activity activity)
 	{
 		String strAdded = activity.getString(R.string.freesong_add_myalbum);
-		m_Host.runUntil(120000, () -> songs(activity).size() == 3 && isAlertShowing() && alertText().contains(strAdded));
+		m_Host.runUntil(120000, () -> songs(activity).size() == 3 && shownAlert() != null && alertText().contains(strAdded));
 		click(AlertDialog.BUTTON_NEUTRAL);
 		// The grid is redrawn 3 s after the album is in.
 		m_Host.run(3000);
@@ -98,11 +98,6 @@ public abstract class SongsScreenHost extends HostedApp
 			sb.append(sb.length() == 0 ? "" : " ").append(vo.fcid).append(vo.isSelected ? "*" : "");
 		}
 		return sb.toString();
-	}
-
-	protected static boolean isAlertShowing()
-	{
-		return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	protected static String alertText()

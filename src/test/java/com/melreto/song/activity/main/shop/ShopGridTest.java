@@ -50,7 +50,7 @@ public class ShopGridTest extends HostedApp
 				R.color.store_product_btn_font_color_downloaded), colours(grid));
 
 		button(grid, 2).performClick();
-		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.freesong_add_myalbum))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> isAlert(shop.getString(R.string.freesong_add_myalbum))));
 		ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(m_Host.runUntil(30000, () -> allImagesShown(grid)));
 		assertEquals(Arrays.asList("P002", "P003", "P005", "P001_gray", "P004_gray"), products(grid));
@@ -73,7 +73,7 @@ public class ShopGridTest extends HostedApp
 		MainShopActivity shop = ShopStart.open(m_Host, false);
 		m_Server.stop();
 		button((GridView)shop.findViewById(R.id.gridview), 0).performClick();
-		assertTrue(m_Host.runUntil(20000, () -> ShopStart.isAlert(shop.getString(R.string.failed_buy_product))));
+		assertTrue(m_Host.runUntil(20000, () -> isAlert(shop.getString(R.string.failed_buy_product))));
 		assertFalse(Global.get(shop).getDownloadedProducts().isDownloaded("P001"));
 		assertEquals(0, Global.get(shop).getSongList().size());
 	}

@@ -56,7 +56,7 @@ public class ShopPurchaseTest extends HostedApp
 		{
 			priceButton(shop).performClick();
 			ShopStart.answer(true);
-			assertTrue(m_Host.runUntil(2000, () -> ShopStart.isAlert(shop.getString(R.string.canceled_purchasing))));
+			assertTrue(m_Host.runUntil(2000, () -> isAlert(shop.getString(R.string.canceled_purchasing))));
 			ShopStart.tap(AlertDialog.BUTTON_NEUTRAL);
 			m_Host.run(100);
 		}
@@ -71,7 +71,7 @@ public class ShopPurchaseTest extends HostedApp
 		Global.get(shop).setPayPassword("1234");
 		priceButton(shop).performClick();
 		ShopStart.enter("1234");
-		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.successed_purchasing))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> isAlert(shop.getString(R.string.successed_purchasing))));
 		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
 		assertTrue(Global.get(shop).getDownloadedProducts().isDownloaded("P003"));
 		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), fcIds(Global.get(shop).getSongList()));
@@ -86,8 +86,8 @@ public class ShopPurchaseTest extends HostedApp
 		Global.get(shop).setPayPassword("1234");
 		priceButton(shop).performClick();
 		ShopStart.enter("1234");
-		assertTrue(m_Host.runUntil(2000, () -> ShopStart.isAlert(shop.getString(R.string.already_purchased))));
-		assertEquals(shop.getString(R.string.confirm), ShopStart.shown().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		assertTrue(m_Host.runUntil(2000, () -> isAlert(shop.getString(R.string.already_purchased))));
+		assertEquals(shop.getString(R.string.confirm), shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText());
 	}
 
 	private static View priceButton(MainShopActivity shop)

@@ -39,7 +39,7 @@ public class ShopRestoreTest extends HostedApp
 		MainShopActivity shop = ShopStart.open(m_Host, true);
 		restartToRestore(shop);
 		assertFalse(Global.get(shop).getDownloadedProducts().isDownloaded("P001"));
-		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.no_purchase_found))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> isAlert(shop.getString(R.string.no_purchase_found))));
 		assertTrue(m_Host.top() instanceof MainSongsActivity);
 		assertEquals(0, prefs(shop).getInt("restoreProduct", -1));
 	}
@@ -50,7 +50,7 @@ public class ShopRestoreTest extends HostedApp
 		PaidBilling.own("GPA.0001", "song.album.p003");
 		MainShopActivity shop = ShopStart.open(m_Host, false);
 		restartToRestore(shop);
-		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> ShopStart.isAlert(shop.getString(R.string.success_restore_product))));
+		assertTrue(m_Host.runUntil(ShopStart.SONGS_MS, () -> isAlert(shop.getString(R.string.success_restore_product))));
 		assertTrue(Global.get(shop).getPurchasedProducts().isPurchased("P003"));
 		assertEquals(Arrays.asList("S006", "S007", "S008", "S009"), ShopPurchaseTest.fcIds(Global.get(shop).getSongList()));
 	}
@@ -62,7 +62,7 @@ public class ShopRestoreTest extends HostedApp
 		ShopStart.answer(true);
 		screen.findViewById(R.id.menu3_restore1).performClick();
 		assertEquals(screen.getString(R.string.restore_purchased_confirm), ShopStart.message());
-		ShopStart.shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		m_Host.run(50);
 		assertEquals(1, m_Host.getExitCount());
 		assertTrue(m_Host.top() instanceof LoadingActivity);

@@ -1,9 +1,10 @@
 package com.melreto.song.activity.main.shop;
 
+import static com.melreto.song.activity.HostedApp.isAlert;
+import static com.melreto.song.activity.HostedApp.shownAlert;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,8 +14,6 @@ import com.melreto.song.activity.main.song.MainSongsActivity;
 import com.melreto.song.host.AppHost;
 
 import java.util.Arrays;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * For the shop tests (not a test): starts the app from its launcher as a user does, answers the
@@ -37,7 +36,7 @@ final class ShopStart
 	static MainShopActivity open(AppHost host, boolean bTakeCampaignAlbum)
 	{
 		host.launch();
-		if(!host.runUntil(60000, () -> host.top() instanceof MainSongsActivity && shown() != null))
+		if(!host.runUntil(60000, () -> host.top() instanceof MainSongsActivity && shownAlert() != null))
 		{
 			throw new AssertionError("no campaign offer on the songs screen");
 		}
@@ -55,35 +54,22 @@ final class ShopStart
 		return (MainShopActivity)host.top();
 	}
 
-	/** The dialog on screen, or null. */
-	static AlertDialog shown()
-	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog)dialog : null;
-	}
-
 	static String message()
 	{
-		return shadowOf(shown()).getMessage().toString();
-	}
-
-	/** Whether the dialog on screen tells this. */
-	static boolean isAlert(String strMessage)
-	{
-		return shown() != null && strMessage.equals(message());
+		return shadowOf(shownAlert()).getMessage().toString();
 	}
 
 	/** Types into the dialog's input box and confirms. */
 	static void enter(String strInput)
 	{
-		((EditText)shadowOf(shown()).getView()).setText(strInput);
+		((EditText)shadowOf(shownAlert()).getView()).setText(strInput);
 		tap(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Answers the parents' question on screen, rightly or not. */
 	static void answer(boolean bRight)
 	{
-		Resources res = shown().getContext().getResources();
+		Resources res = shownAlert().getContext().getResources();
 		int nIdx = Arrays.asList(res.getStringArray(R.array.arr_question)).indexOf(message());
 		enter(bRight ? res.getStringArray(R.array.arr_answer)[nIdx] : "0");
 	}
@@ -91,7 +77,7 @@ final class ShopStart
 	/** Taps a button of the dialog on screen; the dialog answers through the main looper. */
 	static void tap(int nWhich)
 	{
-		shown().getButton(nWhich).performClick();
+		shownAlert().getButton(nWhich).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

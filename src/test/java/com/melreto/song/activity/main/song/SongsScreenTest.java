@@ -3,9 +3,7 @@ package com.melreto.song.activity.main.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -15,23 +13,19 @@ import android.widget.TextView;
 
 import com.melreto.song.Global;
 import com.melreto.song.R;
-import com.melreto.song.activity.HostedApp;
+import com.melreto.song.activity.main.SongsScreenHost;
 import com.melreto.song.songplayer.solplayer.SPCache;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The songs screen: its grid of menu cells and songs, and its background music.
  */
-public class SongsScreenTest extends HostedApp
+public class SongsScreenTest extends SongsScreenHost
 {
-	// The server answers in real time while the app's clock runs in steps: a bound, not a wait.
-	private static final long WAIT_MS = 30000;
-
 	@Test
 	public void gridShowsMenusAndSongsWithThumbnailsAndDownloadState() throws Exception
 	{
@@ -40,13 +34,8 @@ public class SongsScreenTest extends HostedApp
 		{
 			song.setLength(2100 * 1024);
 		}
-		m_Host.launch();
 		// The campaign on the songs screen gives the first album's songs.
-		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity && isAlertShowing()));
-		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(m_Host.runUntil(WAIT_MS, () -> isAlertShowing()
-				&& m_App.getString(R.string.freesong_add_myalbum).equals(shadowOf(latestAlert()).getMessage().toString())));
-		m_Host.run(3500);
+		startWithSongs();
 
 		ViewGroup grid = (ViewGroup)m_Host.top().findViewById(R.id.gridview);
 		assertEquals(m_App.getString(R.string.listen_song), text(grid.getChildAt(0)));
@@ -92,15 +81,5 @@ public class SongsScreenTest extends HostedApp
 	private static String text(View cell)
 	{
 		return ((TextView)cell.findViewById(R.id.txt_btn_desc)).getText().toString();
-	}
-
-	private static boolean isAlertShowing()
-	{
-		return latestAlert() != null && latestAlert().isShowing();
-	}
-
-	private static AlertDialog latestAlert()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
