@@ -100,11 +100,6 @@ public class SolPlayer
 		m_MediaPlayer.pause();
 	}
 
-	public void stop()
-	{
-		m_MediaPlayer.reset();
-	}
-
 	public void seekTo(int ms)
 	{
 		m_MediaPlayer.seekTo(ms);
@@ -118,11 +113,6 @@ public class SolPlayer
 	public int getDuration()
 	{
 		return m_MediaPlayer.getDuration();
-	}
-
-	public boolean isPlaying()
-	{
-		return m_MediaPlayer.isPlaying();
 	}
 
 	public void release()
