@@ -2,9 +2,9 @@
  * A stand-in for Google Play in-app billing's IabHelper, because the Play billing service and the
  * helper's sources are not served by any registry here.
  *
- * The store answers UNPAID: setup succeeds, the inventory owns nothing, each requested SKU gets a
- * price from s_Prices (DEFAULT_PRICE for a SKU not listed there), and a purchase flow ends as
- * cancelled by the user (IABHELPER_USER_CANCELLED) with a null purchase. Every answer is posted to
+ * The store answers UNPAID: setup succeeds, the inventory owns nothing, each requested SKU gets the
+ * stand-in's one price (PRICE), and a purchase flow ends as cancelled by the user
+ * (IABHELPER_USER_CANCELLED) with a null purchase. Every answer is posted to
  * the main looper, as the real helper answers asynchronously. handleActivityResult handles nothing.
  *
  * Test-only paid hooks: s_Owned, a package-private list of owned purchases, empty by default, and
@@ -24,9 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class IabHelper implements IabHelperInterface
 {
@@ -34,9 +32,8 @@ public class IabHelper implements IabHelperInterface
 	static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	static final int IABHELPER_USER_CANCELLED = -1005;
 
-	static final String DEFAULT_PRICE = "\u20a91,100";
-	/** The stand-in's price list: SKU to price string. */
-	static final Map<String, String> s_Prices = new HashMap<String, String>();
+	/** What every SKU costs in the stand-in's store. */
+	static final String PRICE = "\u20a91,100";
 
 	/** Owned purchases; empty, so unpaid. Only test code in this package adds to it. */
 	static final List<Purchase> s_Owned = new ArrayList<Purchase>();
@@ -71,8 +68,7 @@ public class IabHelper implements IabHelperInterface
 		{
 			for (String strSku : listMoreSkus)
 			{
-				String strPrice = s_Prices.get(strSku);
-				listDetails.add(new SkuDetails(strSku, strPrice != null ? strPrice : DEFAULT_PRICE));
+				listDetails.add(new SkuDetails(strSku, PRICE));
 			}
 		}
 		final Inventory inv = new Inventory(listDetails, s_Owned);
