@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melreto.song.host.AppHost;
 import com.melreto.song.stub.server.SongApiServer;
@@ -51,5 +54,13 @@ public abstract class HostedApp
 	public static boolean isAlert(String strMessage)
 	{
 		return shownAlert() != null && strMessage.equals(shadowOf(shownAlert()).getMessage().toString());
+	}
+
+	/** A finger pressed at (fX, fY) of the view and lifted 50 ms later. */
+	public static void tap(View view, float fX, float fY)
+	{
+		long lNow = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, fX, fY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, fX, fY, 0));
 	}
 }

@@ -294,13 +294,6 @@ public class PlayerActivityTest extends HostedApp
 		return bitmap.getPixel(nX, nY);
 	}
 
-	private static void tap(View view, float fX, float fY)
-	{
-		long lNow = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, fX, fY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, fX, fY, 0));
-	}
-
 	private static void drag(View view, float fToX)
 	{
 		long lNow = SystemClock.uptimeMillis();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -115,9 +113,7 @@ public abstract class MainScreenTestBase extends HostedApp
 	/** A finger pressed and lifted on the view (the news and settings buttons answer touches). */
 	protected void touch(int nViewId)
 	{
-		long lNow = SystemClock.uptimeMillis();
-		view(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view(nViewId).dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		tap(view(nViewId), 1, 1);
 		m_Host.run(100);
 	}
 
