@@ -126,7 +126,7 @@ public class Product
 	 */
 	private eSellType makeSellType(String strSellType)
 	{
-		if(isFreeByCount())
+		if(isFreeByCount(strSellType))
 			return eSellType.Free;
 		
 		if(m_nNeedFreeInviteCount != 0)
@@ -159,11 +159,11 @@ public class Product
 			"N0".equalsIgnoreCase(strSellType) ? eSellType.Normal :
 				eSellType.Unknown;
 	}
-	private boolean isFreeByCount()
+	private boolean isFreeByCount(String strSellType)
 	{
-		// The condition is met once the invited count reaches the needed count. For example, "3:5"
-		// needs two more invites.
-		return eSellType.FreeInCondition == m_SellType && m_nInvitedCount >= m_nNeedFreeInviteCount;
+		// The condition (F1) is met once the invited count reaches the needed count. For example,
+		// "3:5" needs two more invites.
+		return "F1".equalsIgnoreCase(strSellType) && m_nNeedFreeInviteCount != 0 && m_nInvitedCount >= m_nNeedFreeInviteCount;
 	}
 	private void setToFreeCounts(String strFreeCount)
 	{

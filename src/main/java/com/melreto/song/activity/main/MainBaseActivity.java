@@ -231,6 +231,13 @@ public abstract class MainBaseActivity extends Activity
     }
 
     @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        initIab();
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();
