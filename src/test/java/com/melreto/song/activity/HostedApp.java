@@ -43,6 +43,14 @@ public abstract class HostedApp
 		m_Server.stop();
 	}
 
+	/** The top screen goes to the background and comes back, as when the user leaves and returns. */
+	protected void leaveAndReturn()
+	{
+		m_Host.current().pause().stop();
+		m_Host.current().restart().start().resume();
+		m_Host.run(100);
+	}
+
 	/** The alert dialog on screen, or null. */
 	public static AlertDialog shownAlert()
 	{

@@ -174,12 +174,4 @@ public abstract class SongsScreenHost extends HostedApp
 		}
 		throw new IllegalStateException("no SoundPool");
 	}
-
-	/** The top screen goes to the background and comes back, as when the user leaves and returns. */
-	protected void leaveAndReturn()
-	{
-		m_Host.current().pause().stop();
-		m_Host.current().restart().start().resume();
-		m_Host.run(100);
-	}
 }

@@ -67,8 +67,7 @@ public class ShopPurchaseTest extends HostedApp
 	public void purchaseAfterLeavingAndComingBackAsksTheStore() throws Exception
 	{
 		MainShopActivity shop = ShopStart.open(m_Host, false);
-		m_Host.current().userLeaving().pause().stop();
-		m_Host.current().restart().start().resume();
+		leaveAndReturn();
 		priceButton(shop).performClick();
 		ShopStart.answer(true);
 		assertTrue(m_Host.runUntil(2000, () -> isAlert(shop.getString(R.string.canceled_purchasing))));
