@@ -19,11 +19,9 @@ public class IacFontSize {
 				fontSize.equals("4") ? largeSize(context) : mediumSize(context);
 	}
 	
-	/**
-	 * Returns the dimension as read, without the dip2pixel step the other sizes take.
-	 */
 	private static float largeSize(Context context) {
-		return context.getResources().getDimension(R.dimen.iacamp_font_size_large);
+		float nSize = context.getResources().getDimension(R.dimen.iacamp_font_size_large);
+		return AQUtility.dip2pixel(context, nSize);
 	}
 
 	private static float mediumSize(Context context) {

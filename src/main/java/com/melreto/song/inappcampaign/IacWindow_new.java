@@ -178,7 +178,8 @@ public class IacWindow_new {
 	private void downloadProductAsFree()
 	{
 		String message = m_Activity.getResources().getString(R.string.processing);
-		// Indeterminate dialog. It is cancelled only from the alert after a successful gather.
+		// Indeterminate dialog. It is cancelled from the alert after a successful gather, or when
+		// the gather fails.
 		m_progressDialog = ProgressDialog.show(m_Activity, null, message, true);
 
 		final Product product = Global.get(m_Activity).getStore().getByProdId(m_strButtonLink);
@@ -219,6 +220,10 @@ public class IacWindow_new {
 			
 			@Override
 			public void onFail() {
+				if(m_progressDialog != null) {
+					m_progressDialog.cancel();
+					m_progressDialog = null;
+				}
 			}
 		});
 		// Songs are added at the front without forcing song selection.

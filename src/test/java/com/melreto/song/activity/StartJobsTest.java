@@ -48,6 +48,31 @@ public class StartJobsTest extends HostedApp
 	}
 
 	@Test
+	public void loadingLeftBeforeItsDelayOpensNoIntro()
+	{
+		Activity loading = m_Host.launch();
+		m_Host.run(500);
+		loading.finish();
+		m_Host.run(3000);
+
+		assertNull(m_Host.top());
+	}
+
+	@Test
+	public void introLeftAndReturnedToDuringTheSplashOpensTheSongsScreenOnce()
+	{
+		m_Host.launch();
+		m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof IntroActivity);
+		leaveAndReturn();
+
+		assertTrue(m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof MainSongsActivity));
+		m_Host.run(1000);
+		m_Host.top().finish();
+		m_Host.run(100);
+		assertNull(m_Host.top());
+	}
+
+	@Test
 	public void firstStartRegistersDevice()
 	{
 		assertNull(Global.get(m_App).getDeviceId_2());

@@ -31,6 +31,7 @@ public class IntroActivity extends Activity
 	private LFStartAndStoreResourceGatherer m_LFServerStartAndResourceGatherer;
 	private final int nProgressDelay  = 200;
 	private long      m_lStartTime;
+	private Handler   m_Handler = new Handler();
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -94,22 +95,22 @@ public class IntroActivity extends Activity
 		m_lStartTime = System.currentTimeMillis();
 		// Polls every nProgressDelay ms by reposting itself, and moves on only once the minimum
 		// time has passed and isCompleteServerProcess is true. For example, a 3 second minimum
-		// takes at least 15 polls.
-		new Handler().postDelayed(new Runnable() 
+		// takes at least 15 polls. onPause stops the chain, so only the latest resume's chain runs.
+		m_Handler.postDelayed(new Runnable() 
 		{	
 			@Override
 			public void run() 
 			{
 				if (!isTimeGoneOverMinLoadingTime()) 
 				{
-					new Handler().postDelayed(this, nProgressDelay);
+					m_Handler.postDelayed(this, nProgressDelay);
 					return;
 				}
 				
 				if(!isCompleteServerProcess())
 				{
 					// 서버 초기화 코드가 모두 종료되기 전까지는 다음 프로세스로 넘어가지 않는다.
-					new Handler().postDelayed(this, nProgressDelay);
+					m_Handler.postDelayed(this, nProgressDelay);
 					return;
 				}
 				
@@ -134,6 +135,13 @@ public class IntroActivity extends Activity
 			
 		}, nProgressDelay);
     }
+	
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		m_Handler.removeCallbacksAndMessages(null);
+	}
 	
 	/**
 	 * 앱 최소 로딩 시간이 지났는지 체크

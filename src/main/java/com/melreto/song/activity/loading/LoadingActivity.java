@@ -78,6 +78,8 @@ public class LoadingActivity extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();	
+		// A screen finished or made again before the delay is up must not open the intro.
+		m_Handler.removeCallbacksAndMessages(null);
 	}
 	
 	private void loadSounds()

@@ -97,6 +97,9 @@ public class PlayerActivity extends Activity
 	
 	public void setSongPreviewImageAsBackground()
 	{
+		// No song is both downloaded and selected: there is no preview to show.
+		if( m_PlayList.isEmpty() )
+			return;
 		Song song = m_PlayList.getCurrent();
 
 		// When isDownLoad reports true, a download for the preview path is started. The decode

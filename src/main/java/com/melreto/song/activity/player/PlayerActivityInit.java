@@ -57,7 +57,9 @@ public class PlayerActivityInit
 	
 	private void initPlayList()
 	{
-		m_Clouser.getPlayList().setRepeatMode( PlayList.eRepeatMode.No );
+		// Only the first init sets the mode: later resumes keep the one the repeat button shows.
+		if( m_PlayList.isEmpty() )
+			m_Clouser.getPlayList().setRepeatMode( PlayList.eRepeatMode.No );
 	}
 	
 	private void initSPlayer()

@@ -86,8 +86,9 @@ public class PopupPreviewActivity extends Activity {
 		// Stopped unconditionally so the music never overlaps the preview audio.
 		Global.get(this).getBgmSePlayer().stopBGM();
 		
-		// Playback starts 50 ms later. The null check covers onStop releasing the player before
-		// the runnable runs.
+		// Playback starts 50 ms later, from the preview's start; after a stop the paused player
+		// opens it again. The null check covers onDestroy releasing the player before the runnable
+		// runs.
 		m_Video.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -106,15 +107,22 @@ public class PopupPreviewActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		// After this, a later onResume finds m_Player null and plays nothing, since onCreate is
-		// not rerun.
+		// Paused, not released: onCreate is not rerun, so the next onResume plays with this player.
+		if(m_Player != null)
+			m_Player.pause();
+		
+		// Restarts a random track even if music had been off before the preview began.
+		RandomBGM.play(this);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
 		if(m_Player != null) {
 			m_Player.release();
 			m_Player = null;
 		}	
-		
-		// Restarts a random track even if music had been off before the preview began.
-		RandomBGM.play(this);
 	}
 	
 	public void onClickExit(View v) {

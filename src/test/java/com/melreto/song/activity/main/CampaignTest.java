@@ -20,6 +20,7 @@ import com.melreto.song.inappcampaign.IacInfo;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -43,6 +44,16 @@ public class CampaignTest extends SongsScreenHost
 		Global.get(activity).setIacid("IAC002");
 		leaveAndReturn();
 		assertFalse(shownAlert() != null);
+	}
+
+	@Test
+	public void freeAlbumOfferThatCannotReachTheServerLeavesNoProgress()
+	{
+		startToOffer();
+		m_Server.stop();
+
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(m_Host.runUntil(20000, () -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test

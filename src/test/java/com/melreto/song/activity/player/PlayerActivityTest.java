@@ -1,6 +1,7 @@
 package com.melreto.song.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,10 +186,12 @@ public class PlayerActivityTest extends HostedApp
 	}
 
 	@Test
-	public void homeSavesThePlaceForTheNextResumeAndBackLeavesWithoutSaving()
+	public void homeSavesThePlaceAndKeepsTheRepeatModeForTheNextResumeAndBackLeavesWithoutSaving()
 	{
 		startPlayer(0);
 		songItem(1).performClick();
+		ImageView repeat = view(R.id.btn_repeat, ImageView.class);
+		repeat.performClick();
 		m_Host.run(2000);
 
 		m_Host.current().userLeaving().pause().stop();
@@ -200,6 +203,8 @@ public class PlayerActivityTest extends HostedApp
 		assertEquals(cached("S002"), last());
 		assertTrue(view(R.id.seekbar, SeekBar.class).getProgress() >= lSavedTime);
 		assertEquals(FC_IDS.length, thumbnails());
+		repeat.performClick();
+		assertEquals(R.drawable.btn_repeat_all, image(repeat));
 
 		m_Host.run(1000);
 		view(R.id.btn_back_to_songs_btn, View.class).performClick();
@@ -208,8 +213,28 @@ public class PlayerActivityTest extends HostedApp
 		assertEquals(lSavedTime, Global.get(m_App).getPreference().getLong("play time"));
 	}
 
+	@Test
+	public void playAllWithTheSongFilesGoneOpensThePlayerWithNothingToPlay()
+	{
+		for(String strFcId : FC_IDS)
+		{
+			new File(SPCache.getDir(m_App), strFcId).delete();
+		}
+		openPlayer(0);
+		m_Host.run(500);
+
+		assertTrue(m_Host.top() instanceof PlayerActivity);
+		assertFalse(view(R.id.seekbar, SeekBar.class).isEnabled());
+	}
+
 	/** Launches the app and taps the songs screen's cell: 0 plays all selected, 2 + i song i. */
 	private void startPlayer(int nCell)
+	{
+		openPlayer(nCell);
+		m_Host.runUntil(1000, () -> view(R.id.seekbar, SeekBar.class).isEnabled());
+	}
+
+	private void openPlayer(int nCell)
 	{
 		m_Host.launch();
 		m_Host.runUntil(30000, () -> m_Host.top() instanceof MainSongsActivity);
@@ -219,7 +244,6 @@ public class PlayerActivityTest extends HostedApp
 		tap(grid, cell.getLeft() + 5, cell.getTop() + 5);
 		m_Host.runUntil(5000, () -> m_Host.top() instanceof PlayerActivity);
 		m_Player = (PlayerActivity)m_Host.top();
-		m_Host.runUntil(1000, () -> view(R.id.seekbar, SeekBar.class).isEnabled());
 	}
 
 	private void playToTheEnd()

@@ -29,6 +29,7 @@ public class PopupPreviewTest extends HostedApp
 	private static final int PREVIEW_MS = 48000;
 
 	private DataSource m_Played;
+	private int m_nPlays;
 	private DataSource m_Preview;
 
 	@Before
@@ -38,12 +39,13 @@ public class PopupPreviewTest extends HostedApp
 		ShadowMediaPlayer.setMediaInfoProvider(source ->
 		{
 			m_Played = source;
+			m_nPlays++;
 			return new ShadowMediaPlayer.MediaInfo(source.equals(m_Preview) ? PREVIEW_MS : AppHost.SONG_MS, 0);
 		});
 	}
 
 	@Test
-	public void aProductNotDownloadedPlaysItsPreviewUntilClosedOrItsTimeIsUp()
+	public void aProductNotDownloadedPlaysItsPreviewAgainOnReturnUntilClosedOrItsTimeIsUp()
 	{
 		m_Host.launch();
 		m_Host.runUntil(30000, () -> m_Host.top() instanceof MainSongsActivity);
@@ -55,6 +57,10 @@ public class PopupPreviewTest extends HostedApp
 		assertEquals(m_Preview, m_Played);
 		assertEquals(View.GONE, preview.findViewById(R.id.preview_loading_progress).getVisibility());
 		assertFalse(Global.get(m_App).getBgmSePlayer().isBGMPlaying());
+		int nPlays = m_nPlays;
+		leaveAndReturn();
+		assertTrue(m_Host.runUntil(1000, () -> m_nPlays > nPlays));
+		assertEquals(m_Preview, m_Played);
 		preview.findViewById(R.id.btn_exit).performClick();
 		m_Host.run(100);
 		assertTrue(m_Host.top() instanceof MainShopActivity);

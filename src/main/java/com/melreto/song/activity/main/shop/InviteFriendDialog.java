@@ -53,7 +53,16 @@ public class InviteFriendDialog
 			}
 		});
 		bld.setNegativeButton(R.string.cancle, null);
-		bld.create().show();
+		AlertDialog dialog = bld.create();
+		// However it closes (send, cancel or back), the next show may open it again.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			public void onDismiss(DialogInterface dialog)
+			{
+				m_bShowing = false;
+			}
+		});
+		dialog.show();
 	
 	}
 }

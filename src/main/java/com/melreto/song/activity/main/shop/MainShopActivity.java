@@ -307,6 +307,8 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 						Dev.log("error null sku=" + strSku);
 					}
 				}
+				// The grid was set up before the list came.
+				m_Adapter.notifyDataSetChanged();
 			}
 		});
 		gatherer.gather();

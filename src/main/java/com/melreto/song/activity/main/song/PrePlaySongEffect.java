@@ -86,12 +86,12 @@ public class PrePlaySongEffect {
 
     private int getHeight(AnimationDrawable ani) {
         BitmapDrawable img = (BitmapDrawable) ani.getFrame(0);
-        return img.getBitmap().getWidth();
+        return img.getBitmap().getHeight();
     }
 
     private int getWidth(AnimationDrawable ani) {
         BitmapDrawable img = (BitmapDrawable) ani.getFrame(0);
-        return img.getBitmap().getHeight();
+        return img.getBitmap().getWidth();
     }
 
     private void playSound() {

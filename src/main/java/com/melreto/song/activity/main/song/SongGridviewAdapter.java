@@ -481,8 +481,7 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
                 SPSongDownloader downloader = song.getSongDownloader();
                 if (downloader != null) {
                     progBar.setVisibility(View.VISIBLE);
-                    progBar.setProgress(downloader.getDownloadPercent());
-                    progBar.setProgress(10);
+                    progBar.setProgress(downloader.getDownloadPercent() + 10);
                     downloader.addListener(new SPSongDownloader.Listener() {
 
                         @Override

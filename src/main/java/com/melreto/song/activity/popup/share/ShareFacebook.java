@@ -84,6 +84,7 @@ public class ShareFacebook
 	        }
 	        @Override public void onError(SocialAuthError e) {
 	            Dev.log("error"+e);
+	            Alert.show(m_Activity, R.string.invite_friend_failed);
 	           
 	        }
 	    }

@@ -83,6 +83,7 @@ public class ShareTwitter
 	        }
 	        @Override public void onError(SocialAuthError e) {
 	            Dev.log("error"+e);
+	            Alert.show(m_Activity, R.string.invite_friend_failed);
 	           
 	        }
 	    }
