@@ -7,7 +7,7 @@ public class NetProcess
 	
 	public boolean isProcessing() { return m_State == eState.Processing; }
 	public boolean isSuccess()    { return m_State == eState.Success; }
-	public boolean isFailed()     { return !isSuccess(); }
+	public boolean isFailed()     { return m_State == eState.Fail; }
 	
 	protected void setNetProcessing() { m_State = eState.Processing; }
 	protected void setNetFail()       { m_State = eState.Fail; }

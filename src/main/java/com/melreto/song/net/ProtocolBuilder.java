@@ -35,7 +35,7 @@ public class ProtocolBuilder
 				{
 					processArrayListField(f, json, param, objValue);
 				}
-				else if (objValue instanceof String)
+				else if (objValue == null || objValue instanceof String)
 				{
 					processStringField(json, param, objValue);
 				}
@@ -81,7 +81,7 @@ public class ProtocolBuilder
 				{
 					processArrayListField(f, json, param, objValue);
 				}
-				else if (objValue instanceof String)
+				else if (objValue == null || objValue instanceof String)
 				{
 					processStringField(json, param, objValue);
 				}

@@ -32,11 +32,13 @@ public class SongCacheLoader {
 				strTemp = strTemp.substring(nOffset, strTemp.length());
 				strTemp = activity.getFilesDir().getPath() + "/" + strTemp + "_" + Uri.parse(vo.imageUrl).getLastPathSegment();
 				vo.imagePath = strTemp;
+				song.setImagePath(vo.imagePath);
 			}
 			if(vo.prevPath.isEmpty() == true)
 			{
 
 				vo.prevPath = activity.getFilesDir().getPath() + "/" + Uri.parse(vo.prevUrl).getLastPathSegment();
+				song.setPrevPath(vo.prevPath);
 			}
 			// Selection is restored before the cache lookup and before the song joins the list.
 			if( vo.isSelected )

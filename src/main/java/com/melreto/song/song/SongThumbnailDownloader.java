@@ -82,14 +82,9 @@ public class SongThumbnailDownloader
 				try
 				{
 					task.get(30000, TimeUnit.MILLISECONDS );	
-					// Counters drop only when the download ends within the limit. After a timeout
-					// or interruption, the pending count stays raised.
+					// The pending count drops only when the download ends within the limit. After a
+					// timeout or interruption, it stays raised; the global count drops either way.
 					m_nRemainDownloadStoreImageCount--;
-					Constant.g_nDownloadCnt--;
-					if( Constant.g_nDownloadCnt == 0 )
-					{
-						Constant.g_nDownloadCnt = -1;
-					}
 				} 
 				catch (InterruptedException e)
 				{
@@ -104,7 +99,11 @@ public class SongThumbnailDownloader
 				}
 				finally
 				{
-					Constant.g_nDownloadCnt = -1;
+					Constant.g_nDownloadCnt--;
+					if( Constant.g_nDownloadCnt == 0 )
+					{
+						Constant.g_nDownloadCnt = -1;
+					}
 				}
 			}
 		});
@@ -201,14 +200,19 @@ public class SongThumbnailDownloader
 
 			output.close();
 			// The byte count must equal Content-Length. An unknown length (-1) therefore always
-			// yields false.
+			// yields false; a known one that was not reached leaves no file.
 			if (downloadedSize != totalSize) 
+			{
+				if (totalSize >= 0)
+					deleteFile(path);
 				return blnRtn;
+			}
 			blnRtn = true;
 		}
 		catch ( Exception e )
 		{
-			
+			// A broken download leaves no file, so a later existence check fetches it again.
+			deleteFile(path);
 		}
 
 		return blnRtn;

@@ -12,9 +12,11 @@ public class Alert
 {
 	/**
 	 * This flag is shared by show and showIAC, so only one alert of either kind is on screen at a
-	 * time. Calls made while one is showing are dropped, not queued.
+	 * time. Calls made while one is showing are dropped, not queued. An alert whose activity has
+	 * finished went with it, though no click or cancel cleared the flag.
 	 */
 	private static boolean m_bShowing;
+	private static Context m_ShowingContext;
 	public static void show(Context context, String message)
 	{
 		Listener listener = null;
@@ -22,9 +24,10 @@ public class Alert
 	}
 	public static void show(Context context, String message, final Listener listener)
 	{
-		if( !m_bShowing )
+		if( !m_bShowing || isGone(m_ShowingContext) )
 		{
 			m_bShowing = true;
+			m_ShowingContext = context;
 			AlertDialog.Builder bld = new AlertDialog.Builder(context);
 			bld.setMessage(message);
 			bld.setCancelable(true);
@@ -40,13 +43,14 @@ public class Alert
 					m_bShowing = false;
 				}
 			});
-			// A back press or outside touch also clears the flag. Any other dismissal leaves it
-			// set, and every later call is skipped.
+			// A back press or outside touch also clears the flag, and tells the listener.
 			bld.setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
 				public void onCancel(DialogInterface dialog)
 				{
 					m_bShowing = false;
+					if(listener != null)
+						listener.onCancel();
 				}
 			});
 
@@ -63,6 +67,10 @@ public class Alert
 		String msg = activity.getResources().getString(message);
 		show(activity, msg, listener);
 	}
+	private static boolean isGone(Context context)
+	{
+		return context instanceof Activity && ((Activity)context).isFinishing();
+	}
 	public interface Listener
 	{
 		void onClickOk();
@@ -72,9 +80,10 @@ public class Alert
 	
 	public static void showIAC(Context context, String strTitle, String message, String positivebutton, String negative, String negaTiveYN, final IacWindow_new iactype,final Listener_iac listener)
 	{
-		if( !m_bShowing )
+		if( !m_bShowing || isGone(m_ShowingContext) )
 		{
 			m_bShowing = true;
+			m_ShowingContext = context;
 			AlertDialog.Builder bld = new AlertDialog.Builder(context);
 			bld.setTitle(strTitle);
 			bld.setIcon(R.drawable.ic_launcher);
@@ -111,6 +120,8 @@ public class Alert
 				public void onCancel(DialogInterface dialog)
 				{
 					m_bShowing = false;
+					if(listener != null)
+						listener.onCancel(iactype);
 				}
 			});
 	

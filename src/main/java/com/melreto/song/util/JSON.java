@@ -91,10 +91,12 @@ public class JSON {
 	}
 
 	/**
-	 * Returns null when the key is missing or its value is not an object.
+	 * Returns null when the string did not parse, the key is missing or its value is not an object.
 	 */
 	public JSONObject getObj(String key) {
 		JSONObject jsonObject = null;
+		if(m_JsonObj == null)
+			return jsonObject;
 		try {
 			jsonObject = m_JsonObj.getJSONObject(key);
 		} catch (JSONException e) {

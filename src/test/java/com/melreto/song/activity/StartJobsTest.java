@@ -22,7 +22,11 @@ import com.melreto.song.sound.BgmAndSePlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -159,7 +163,7 @@ public class StartJobsTest extends HostedApp
 	}
 
 	@Test
-	public void savedSongsAreRestoredWithThumbnailsThenSongsScreenOpens()
+	public void savedSongsAreRestoredWithThumbnailsThenSongsScreenOpens() throws Exception
 	{
 		// What an earlier start left: the song list file, without the thumbnails.
 		SongList saved = new SongList(m_App);
@@ -169,6 +173,11 @@ public class StartJobsTest extends HostedApp
 			song.setImageUrl(m_Server.getBaseUrl() + "img/song/" + strFcId + ".png?ver=1");
 			saved.add(song);
 		}
+		// The second entry was saved without its image path, which is made from the image URL.
+		Path file = new File(m_App.getFilesDir(), "songlist.dat").toPath();
+		JSONObject list = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+		list.getJSONArray("list").getJSONObject(1).put("imagePath", "");
+		Files.write(file, list.toString().getBytes(StandardCharsets.UTF_8));
 		m_Host.launch();
 		m_Host.runUntil(WAIT_MS, () -> m_Host.top() instanceof IntroActivity);
 		long lIntroStart = SystemClock.uptimeMillis();

@@ -1,6 +1,8 @@
 package com.melreto.song.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melreto.song.net.protocol.ProtocolDownloadUrl;
@@ -80,6 +82,18 @@ public class ProtocolTest
 		assertEquals(0, json.getJSONArray("receipt_data").length());
 	}
 
+	@Test
+	public void buildLeavesOutANullParam() throws Exception
+	{
+		ProtocolSongList songList = new ProtocolSongList();
+		songList.deviceId = null;
+
+		JSONObject json = new JSONObject(ProtocolBuilder.build(songList).getData());
+
+		assertFalse(json.has("device_id"));
+		assertEquals(Protocol.NOT_ALLOCATED, json.getString("locale"));
+	}
+
 	//------------------------------------------------------------------ ProtocolParser
 
 	@Test
@@ -132,6 +146,12 @@ public class ProtocolTest
 		ProtocolSongListResult r = ProtocolParser.parseAs(recv("{\"code\":\"400\"}"), ProtocolSongListResult.class);
 
 		assertTrue(r.songs.isEmpty());
+	}
+
+	@Test
+	public void unparsableReplyHasNoObject()
+	{
+		assertNull(new JSON("<html>").getObj("app_ver"));
 	}
 
 	private static NetData recv(String strJson) throws Exception

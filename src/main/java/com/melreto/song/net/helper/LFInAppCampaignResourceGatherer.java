@@ -81,6 +81,7 @@ public class LFInAppCampaignResourceGatherer extends NetProcess
                         // notified.
                         IacInfo info = buildIapInfo_new(r);
                         g.setIacInfo(info);
+                        setNetSuccess();
                     }
                 }
             }, send);

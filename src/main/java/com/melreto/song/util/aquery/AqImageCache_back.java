@@ -8,7 +8,7 @@ import com.androidquery.util.AQUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,14 +59,13 @@ public class AqImageCache_back
         Bitmap b = null;
         // If the file can't be opened, the exception is printed and null is returned.
         File file = get(context, strUrl);
-        try
+        try (InputStream is = new FileInputStream(file))
         {
-            InputStream is = new FileInputStream(file);
             // decodeStream returns null for data it can't decode, so callers must handle a null
             // bitmap.
             b = BitmapFactory.decodeStream(is);
         }
-        catch(FileNotFoundException e)
+        catch(IOException e)
         {
             e.printStackTrace();
         }
@@ -79,19 +78,17 @@ public class AqImageCache_back
         Bitmap b = null;
 
         File file = get(ctx, prevUrl);
-        try
+        try (InputStream is = new FileInputStream(file))
         {
-            InputStream is = new FileInputStream(file);
-
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Decodes at half width and height, a quarter of the pixels. For example, 800×600
-            // becomes 400×300.
-            options.inSampleSize = 2;
+            // Decodes at 1/nRecudeFactor of the width and height. For example, 2 makes 800×600
+            // 400×300.
+            options.inSampleSize = nRecudeFactor;
             options.inPurgeable = true;
 
             b = BitmapFactory.decodeStream(is, null, options);
         }
-        catch(FileNotFoundException e)
+        catch(IOException e)
         {
             e.printStackTrace();
         }

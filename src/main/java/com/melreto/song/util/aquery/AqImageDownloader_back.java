@@ -113,7 +113,9 @@ public class AqImageDownloader_back
                 callback(String url, Bitmap image, AjaxStatus status)
                 {
                     Dev.log("complete download image=" + url);
-                    m_nRemainDownloadCount--;
+                    // isComplete counted off every request when the time ran out.
+                    if(m_nRemainDownloadCount > 0)
+                        m_nRemainDownloadCount--;
                     if(image != null)
                     {
                         listener.onDownload(image);
@@ -201,7 +203,9 @@ public class AqImageDownloader_back
                 callback(String url, File file, AjaxStatus status)
                 {
                     Dev.log("completetry download image as file=" + url);
-                    m_nRemainDownloadCount--;
+                    // isComplete counted off every request when the time ran out.
+                    if(m_nRemainDownloadCount > 0)
+                        m_nRemainDownloadCount--;
                     if(file != null)
                     {
                         listener.onDownload(file);

@@ -97,8 +97,9 @@ public class KakaoLinkSharedHelper
 		{
 			try 
 			{
-				// Extends the builder made in the constructor. The app button carries
-				// "target=main" as its Android execute URL parameter.
+				// A new builder each time, so a second invite does not add to the first. The app
+				// button carries "target=main" as its Android execute URL parameter.
+				mKakaoTalkLinkMessageBuilder = m_KakaoLink.createKakaoTalkLinkMessageBuilder();
 				final KakaoTalkLinkMessageBuilder kakaoTalkLinkMessageBuilder = 
 						mKakaoTalkLinkMessageBuilder.addText(inviteMessage)
 						.addAppButton(m_Activity.getString(R.string.move_to_the_web),
