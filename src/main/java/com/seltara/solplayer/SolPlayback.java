@@ -181,9 +181,11 @@ public class SolPlayback
 	}
 
 	/**
-	 * The clock bases are reset even when the tempo is rejected.
+	 * The clock bases are reset even when the tempo is rejected. The hold is as before afterwards,
+	 * so a paused playback stays paused.
 	 */
 	protected void changeTempo(float tempo) {
+		int hold = getHold();
 		setHold(HOLD_TEMPO);
 		m_pos_base = -1;
 		m_tt_base = -1;
@@ -194,13 +196,13 @@ public class SolPlayback
 			m_tempo = tempo;
 			m_aud_resampler.changeSpeed(tempo);
 		}
-		setHold(HOLD_NONE);
+		setHold(hold);
 	}
 	
 	@SuppressLint("InlinedApi")
 	protected boolean play(SurfaceHolder surface, boolean screenon, int astype, long pos, boolean tempo)
 	{
-		// Stops all threads and frees the codecs before either branch runs.
+		// Stops all threads and frees the codecs before either branch runs; both start them again.
 		release();
 		boolean ret = false;
 		if (m_handle != 0)
@@ -208,6 +210,8 @@ public class SolPlayback
 			if (pos != -1)
 			{
 				ret = sp_seek(m_handle, pos);
+				if (ret)
+					_start(surface, screenon, astype, tempo);
 			}
 			else
 			{

@@ -52,10 +52,10 @@ class spbAudioOutputThread extends spbPlaybackThread
 					ByteBuffer buf = m_playback.m_aud_output_buffer[index];
 
 					// Hold 2 skips writing, but the buffer is still released below. Any other
-					// nonzero hold waits here until it clears.
+					// nonzero hold waits here until it clears or the thread is stopped.
 					if(m_playback.getHold() != 2 )
 					{
-						while(m_playback.getHold() != 0)
+						while(m_playback.getHold() != 0 && !isInterrupted())
 						{
 							try
 							{

@@ -3,7 +3,7 @@ package com.seltara.solplayer;
 class spbPlaybackThread extends Thread
 {
 	protected SolPlayback m_playback = null;
-	private boolean m_interrupted = false;
+	private volatile boolean m_interrupted = false;
 
 	public void start(SolPlayback playback)
 	{

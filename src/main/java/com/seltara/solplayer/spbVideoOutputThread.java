@@ -45,7 +45,7 @@ class spbVideoOutputThread extends spbPlaybackThread
 
 				if(m_playback.getHold() != 2 )
 				{
-					while(m_playback.getHold() != 0)
+					while(m_playback.getHold() != 0 && !isInterrupted())
 					{
 						try
 						{
