@@ -58,9 +58,9 @@ public class IntroActivity extends Activity
 	}
 
 	/**
-	 * @Occastion 패키지의 런처 액티비티가 LoadingActivity 인지 검사
+	 * @Occasion 패키지의 런처 액티비티가 LoadingActivity 인지 검사
 	 */
-	private boolean isLoadingActiviAliveAtAndroidStackTop()
+	private boolean isLauncherLoadingActivity()
 	{		
 		// Exact string compare against the short class name of the package's launch intent
 		// component.
@@ -83,7 +83,7 @@ public class IntroActivity extends Activity
 		// 조건 1. StartFromLoadingActivity.check(this) 가 false 면서
 		// 조건 2. 런처 액티비티가 LoadingActivity 이면
 		// 리소스 수집을 여기서 직접 시작한다
-		if(!StartFromLoadingActivity.check(this) && isLoadingActiviAliveAtAndroidStackTop())
+		if(!StartFromLoadingActivity.check(this) && isLauncherLoadingActivity())
 		{
 			// Second way the gatherer is created, used when this screen was not reached from
 			// LoadingActivity; the last assignment replaces the field.
@@ -152,10 +152,10 @@ public class IntroActivity extends Activity
 		final long lCurTime = System.currentTimeMillis();
 		
 		// The resource is in seconds; for example, 3 becomes 3000 ms.
-		long startAppTime = getResources().getInteger(R.integer.min_splash_show_second) * 1000; // to millisecond
+		long lMinLoadingTime = getResources().getInteger(R.integer.min_splash_show_second) * 1000; // to millisecond
 		long gone = lCurTime - m_lStartTime;
 	
-		return gone >= startAppTime;
+		return gone >= lMinLoadingTime;
 	}
 	
 	private void initWithServer()

@@ -16,7 +16,7 @@ import com.melreto.song.util.activitychange.ActivityChanger;
 import com.seltara.solplayer.SolPlayer;
 
 /**
- * @Occastion 어플리케이션 초기화 작업하는 액티비티
+ * @Occasion 어플리케이션 초기화 작업하는 액티비티
  * 
  * */
 public class LoadingActivity extends Activity

@@ -29,8 +29,8 @@ public class KakaoInstallDialog
 			public void onClick(DialogInterface dialog, int nWhich)
 			{
 				m_bShowing = false;
-				Uri strUri = Uri.parse("market://details?id=com.kakao.talk");
-				Intent i = new Intent(Intent.ACTION_VIEW, strUri);
+				Uri uri = Uri.parse("market://details?id=com.kakao.talk");
+				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 				m_Context.startActivity(i);
 			}
 		});

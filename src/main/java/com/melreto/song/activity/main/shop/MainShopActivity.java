@@ -41,11 +41,11 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 	private boolean m_bClickedGoToSong;
 	private int m_nOldSongCount;
 	private MainSubScrollView m_ScrollView;
-	private TranslateAnimation m_trans1;
-	private TranslateAnimation m_trans2;
+	private TranslateAnimation m_SlideInAni;
+	private TranslateAnimation m_SlideOutAni;
 	private RelativeLayout _ShopButtonLayout;
 	private RelativeLayout _SongButtonLayout;
-	float m_fPressedX = 0.0f;
+	float m_fPressedY = 0.0f;
 	private PurchasedProductMgr m_Purchased;
 	boolean m_bisTouch = false;
 	
@@ -105,15 +105,15 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 					{
 						if(m_bisTouch)
 						{
-							if( m_trans1 == null )
+							if( m_SlideInAni == null )
 							{
-								m_trans1 = new TranslateAnimation(findViewById(R.id.btn_movetop_shop).getWidth(), 0, 0, 0);
-								m_trans1.setDuration(300);
-								m_trans1.setFillEnabled(true);
-								m_trans1.setFillAfter(true);
+								m_SlideInAni = new TranslateAnimation(findViewById(R.id.btn_movetop_shop).getWidth(), 0, 0, 0);
+								m_SlideInAni.setDuration(300);
+								m_SlideInAni.setFillEnabled(true);
+								m_SlideInAni.setFillAfter(true);
 							}
 							
-							findViewById(R.id.btn_movetop_shop).startAnimation(m_trans1);
+							findViewById(R.id.btn_movetop_shop).startAnimation(m_SlideInAni);
 							findViewById(R.id.btn_movetop_shop).setVisibility(View.VISIBLE); 
 						}
 					}
@@ -130,13 +130,13 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 					{
 						if(m_bisTouch)
 						{
-							if( m_trans2 == null )
-								m_trans2 = new TranslateAnimation(0, findViewById(R.id.btn_movetop_shop).getWidth(), 0, 0);
+							if( m_SlideOutAni == null )
+								m_SlideOutAni = new TranslateAnimation(0, findViewById(R.id.btn_movetop_shop).getWidth(), 0, 0);
 							
-							m_trans2.setDuration(300);
-							m_trans2.setFillEnabled(true);
-							m_trans2.setFillAfter(true);
-							findViewById(R.id.btn_movetop_shop).startAnimation(m_trans2);
+							m_SlideOutAni.setDuration(300);
+							m_SlideOutAni.setFillEnabled(true);
+							m_SlideOutAni.setFillAfter(true);
+							findViewById(R.id.btn_movetop_shop).startAnimation(m_SlideOutAni);
 							findViewById(R.id.btn_movetop_shop).setVisibility(View.GONE); 
 						}
 					}
@@ -152,13 +152,13 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 	    {
 	        case MotionEvent.ACTION_DOWN:
 	        {
-	            m_fPressedX = event.getY();
+	            m_fPressedY = event.getY();
 	            m_bisTouch = true;
 	            break;
 	        }
 	        case MotionEvent.ACTION_UP:
 	        {
-	            if(m_fPressedX - event.getY() > 10)
+	            if(m_fPressedY - event.getY() > 10)
 	            	m_bisTouch = true;
 	        }
 	    }
@@ -201,11 +201,11 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 			params.weight = 1.0f;
 			_ShopButtonLayout.setLayoutParams(params);
 			
-			LinearLayout.LayoutParams params1  = (LinearLayout.LayoutParams)_SongButtonLayout.getLayoutParams();
-			params1.width = CommonUtils.getInstance(this).getPixel(455);
-			params1.height = CommonUtils.getInstance(this).getHeightPixel(240);
-			params1.weight = 1.0f;
-			_SongButtonLayout.setLayoutParams(params1);
+			LinearLayout.LayoutParams songParams  = (LinearLayout.LayoutParams)_SongButtonLayout.getLayoutParams();
+			songParams.width = CommonUtils.getInstance(this).getPixel(455);
+			songParams.height = CommonUtils.getInstance(this).getHeightPixel(240);
+			songParams.weight = 1.0f;
+			_SongButtonLayout.setLayoutParams(songParams);
 		}
 	}
 	
@@ -213,8 +213,8 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 	private void relaunchApp()
 	{
 		SharedPreferences sp = getSharedPreferences("MelreToAppSong", MODE_PRIVATE);
-		int n = sp.getInt("kakaolaunch", 0);
-		if( n >= 1 )
+		int nKakaoLaunchCount = sp.getInt("kakaolaunch", 0);
+		if( nKakaoLaunchCount >= 1 )
 		{
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("kakaolaunch", 0);
@@ -224,7 +224,7 @@ public class MainShopActivity extends MainBaseActivity implements View.OnClickLi
 		else
 		{	
 			SharedPreferences.Editor edit = sp.edit();
-			edit.putInt("kakaolaunch", ++n);
+			edit.putInt("kakaolaunch", ++nKakaoLaunchCount);
 			edit.commit();
 			ActivityChanger.to(this, LoadingActivity.class);
 			System.exit(0);

@@ -70,7 +70,7 @@ public class ShopGridviewAdapter extends BaseAdapter
 				,  0/*fallbackId*/
 				,  null/*Bitmap preset*/
 				,  0/*animId*/
-				,  Float.MAX_VALUE/*ratio*/
+				,  AQuery.RATIO_PRESERVE/*ratio*/
 				);
 	}
 
@@ -130,7 +130,7 @@ public class ShopGridviewAdapter extends BaseAdapter
 						if (downloaded.isDownloaded(strProdId)) {
 							// already downloaded; nothing to do.
 						} else if (product.isFree()) {
-							downalodFree(strProdId, downloaded);
+							downloadFree(strProdId, downloaded);
 						} else if (product.canInviteToFree()) {
 							String strTargetId = "";
 							(new InviteFriendDialog(m_Activity)).show(strTargetId, strProdId);
@@ -141,12 +141,12 @@ public class ShopGridviewAdapter extends BaseAdapter
 				} // end of if isAvailable
 			}
 
-			private void downalodFree(final String strProdId, final DownloadedProductMgr downloaded)
+			private void downloadFree(final String strProdId, final DownloadedProductMgr downloaded)
 			{
-				final boolean gatherAll = false;
-				final boolean addFront  = true;
-				LFSongListResourceGatherer gather = new LFSongListResourceGatherer(m_Activity);
-				gather.setListener(new LFSongListResourceGatherer.Listener()
+				final boolean bForceSongSelect = false;
+				final boolean bAddSongFront  = true;
+				LFSongListResourceGatherer gatherer = new LFSongListResourceGatherer(m_Activity);
+				gatherer.setListener(new LFSongListResourceGatherer.Listener()
 					{
 						@Override
 						public void onSuccess()
@@ -168,7 +168,7 @@ public class ShopGridviewAdapter extends BaseAdapter
 						}
 					});
 
-				gather.gather(strProdId, gatherAll, addFront);
+				gatherer.gather(strProdId, bForceSongSelect, bAddSongFront);
 				// Progress is shown after the request starts, so a callback that fires
 				// synchronously runs before it appears.
 				m_Activity.showPurchaseProgress(false);

@@ -52,11 +52,11 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 	private RelativeLayout _SongButtonLayout;
 	private RelativeLayout _ShopButtonLayout;
 	private MainSubScrollView m_ScrollView;
-	private IacWindow_new m_Iactype;
-	private TranslateAnimation m_trans1 = null;
-	private TranslateAnimation m_trans2 = null;
+	private IacWindow_new m_IacWindow;
+	private TranslateAnimation m_SlideInAni = null;
+	private TranslateAnimation m_SlideOutAni = null;
 
-	float m_fPressedX = 0.0f;
+	float m_fPressedY = 0.0f;
 	boolean m_bisTouch = false;
 
 	private int m_nLastSongCount; 
@@ -98,17 +98,17 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 						// touched the screen, not on scrolls made by code before any touch.
 						if (m_bisTouch)
 						{
-							if (m_trans1 == null)
+							if (m_SlideInAni == null)
 							{
 								// Created once and reused. The width is read inside post, after
 								// the button has been laid out, so it slides in from one button
 								// width to the right.
-								m_trans1 = new TranslateAnimation(findViewById(R.id.btn_movetop).getWidth(), 0, 0, 0);
-								m_trans1.setDuration(300);
-								m_trans1.setFillEnabled(true);
-								m_trans1.setFillAfter(true);
+								m_SlideInAni = new TranslateAnimation(findViewById(R.id.btn_movetop).getWidth(), 0, 0, 0);
+								m_SlideInAni.setDuration(300);
+								m_SlideInAni.setFillEnabled(true);
+								m_SlideInAni.setFillAfter(true);
 							}
-							findViewById(R.id.btn_movetop).startAnimation(m_trans1);
+							findViewById(R.id.btn_movetop).startAnimation(m_SlideInAni);
 							findViewById(R.id.btn_movetop).setVisibility(View.VISIBLE);
 						}
 					}
@@ -124,16 +124,16 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 					{
 						if (m_bisTouch)
 						{
-							if (m_trans2 == null)
+							if (m_SlideOutAni == null)
 							{
 								// Slides the button out by its own width; fill-after keeps it at
 								// the end position while it is hidden.
-								m_trans2 = new TranslateAnimation(0, findViewById(R.id.btn_movetop).getWidth(), 0, 0);
+								m_SlideOutAni = new TranslateAnimation(0, findViewById(R.id.btn_movetop).getWidth(), 0, 0);
 							}
-							m_trans2.setDuration(300);
-							m_trans2.setFillEnabled(true);
-							m_trans2.setFillAfter(true);
-							findViewById(R.id.btn_movetop).startAnimation(m_trans2);
+							m_SlideOutAni.setDuration(300);
+							m_SlideOutAni.setFillEnabled(true);
+							m_SlideOutAni.setFillAfter(true);
+							findViewById(R.id.btn_movetop).startAnimation(m_SlideOutAni);
 							findViewById(R.id.btn_movetop).setVisibility(View.GONE);
 						}
 					}
@@ -162,13 +162,12 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 		switch (ev.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
-				// The Y coordinate is stored despite the field name. On release, a finger that
-				// moved more than 10 px up counts as a touch.
-				m_fPressedX = ev.getY();
+				// On release, a finger that moved more than 10 px up counts as a touch.
+				m_fPressedY = ev.getY();
 				m_bisTouch = true;
 				break;
 			case MotionEvent.ACTION_UP:
-				float nGap = m_fPressedX - ev.getY();
+				float nGap = m_fPressedY - ev.getY();
 				if (nGap > 10.0f)
 				{
 					m_bisTouch = true;
@@ -187,14 +186,14 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 			Log.i("test", "width : " + CommonUtils.getInstance(this).getPixel(455) + ", height : " + CommonUtils.getInstance(this).getHeightPixel(240));
 			
 			LinearLayout.LayoutParams lytp = (LinearLayout.LayoutParams)_ShopButtonLayout.getLayoutParams();
-			lytp.width = (int)(CommonUtils.getInstance(this).getPixel(455));
-			lytp.height = (int)(CommonUtils.getInstance(this).getHeightPixel(240));
+			lytp.width = CommonUtils.getInstance(this).getPixel(455);
+			lytp.height = CommonUtils.getInstance(this).getHeightPixel(240);
 			lytp.weight = 1;
 			_ShopButtonLayout.setLayoutParams(lytp);
 	
 			lytp = (LinearLayout.LayoutParams)_SongButtonLayout.getLayoutParams();
-			lytp.width = (int)(CommonUtils.getInstance(this).getPixel(455));
-			lytp.height = (int)(CommonUtils.getInstance(this).getHeightPixel(240));
+			lytp.width = CommonUtils.getInstance(this).getPixel(455);
+			lytp.height = CommonUtils.getInstance(this).getHeightPixel(240);
 			lytp.weight = 1;
 			_SongButtonLayout.setLayoutParams(lytp);
 		}
@@ -238,9 +237,9 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 			try
 			{
 				IacInfo info = Global.get(this).getIacInfo();
-				m_Iactype = new IacWindow_new(this);
-				m_Iactype.initButtonAction1(info.getbtn1_mode(), info.getbtn1_link());
-				m_Iactype.initButtonAction2(info.getbtn2_mode(), info.getlating_date());
+				m_IacWindow = new IacWindow_new(this);
+				m_IacWindow.initButtonAction1(info.getbtn1_mode(), info.getbtn1_link());
+				m_IacWindow.initButtonAction2(info.getbtn2_mode(), info.getlating_date());
 				
 				showIac();
 				// The id is stored only after showIac returns. If anything above throws, nothing
@@ -267,7 +266,7 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 
 	private void showIac()
 	{
-		IacShower.showDialogue(this, m_Iactype);
+		IacShower.showDialogue(this, m_IacWindow);
 	}
 
 	@Override
@@ -451,7 +450,7 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 				{
 					// Positions 0 and 1 follow the order of the addMenu calls in initGridView.
 					// Changing that order changes which button does what.
-					if (0 == nPos) // 첫번째 버튼
+					if (PLAY_SONG_MENU_INDEX == nPos) // 첫번째 버튼
 					{
 						ArrayList<Song>arSelect = getSongList().getSelectSongs();
 						// With nothing selected, play all does nothing; setSongPlayBtnStatus also
@@ -468,7 +467,7 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 							}
 						});
 					}
-					else if (1 == nPos) // 두번째 버튼
+					else if (GOTO_SELECT_SONG_MENU_INDEX == nPos) // 두번째 버튼
 					{
 						// Inside the play-mode branch the flag is always false here, so this
 						// always switches to select mode.
@@ -669,10 +668,10 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 			leftParams.height = gridViewHeight;
 			leftBoxImgView.setLayoutParams(leftParams);
 
-			leftBoxImgView = findViewById(R.id.box_bg_mr);
-			RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) leftBoxImgView.getLayoutParams();
+			View rightBoxImgView = findViewById(R.id.box_bg_mr);
+			RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightBoxImgView.getLayoutParams();
 			rightParams.height = gridViewHeight;
-			leftBoxImgView.setLayoutParams(rightParams);
+			rightBoxImgView.setLayoutParams(rightParams);
 
 			View bottomBoxImgView = findViewById(R.id.gridview_bottom_layout);
 			RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomBoxImgView.getLayoutParams();
@@ -758,12 +757,12 @@ public class MainSongsActivity extends MainBaseActivity implements View.OnClickL
 		// call hides the badge.
 		if (g.getProductBadgeMgr().getDoesitshow())
 		{
-			((AQuery) new AQuery(this).id(R.id.btn_tab_shop_badge).visible().id(R.id.badge_text)).text(g.getProductBadgeMgr().getNewProductCnt() + "");
+			new AQuery(this).id(R.id.btn_tab_shop_badge).visible().id(R.id.badge_text).text(g.getProductBadgeMgr().getNewProductCnt() + "");
 			g.getProductBadgeMgr().setDoesitshow(false);
 		}
 		else
 		{
-			((AQuery) new AQuery(this).id(R.id.btn_tab_shop_badge)).invisible();
+			new AQuery(this).id(R.id.btn_tab_shop_badge).invisible();
 		}
 	}
 

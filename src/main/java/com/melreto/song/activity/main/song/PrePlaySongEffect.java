@@ -135,7 +135,7 @@ public class PrePlaySongEffect {
         public abstract void onAnimationComplete();
 
         public void scheduleDrawable(Drawable who, Runnable what, long when) {
-            m_Callback.scheduleDrawable(who, what, 0 + when);
+            m_Callback.scheduleDrawable(who, what, when);
         }
 
         public void unscheduleDrawable(Drawable who, Runnable what) {

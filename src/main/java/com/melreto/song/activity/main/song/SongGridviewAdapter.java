@@ -119,7 +119,7 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
                         // From API 14 on, the file is decoded at full size. Older devices use
                         // inSampleSize 2, which halves both sides and keeps a quarter of the
                         // pixels.
-                        if(Build.VERSION.SDK_INT>= 14) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             myBitmap = BitmapFactory.decodeFile(song.getImagePath());
                         } else {
                             myBitmap = BitmapFactory.decodeFile(song.getImagePath(), options);
@@ -197,7 +197,7 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
                         options.inSampleSize = 2;
                         options.inPurgeable = true;
 
-                        if(Build.VERSION.SDK_INT>= 14) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             myBitmap = BitmapFactory.decodeFile(song.getImagePath());
                         } else {
                             myBitmap = BitmapFactory.decodeFile(song.getImagePath(), options);
@@ -273,25 +273,25 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
         Menu m = m_listMenu.get(MENU_INDEX_SELECT_ALL);
         if (!Constant.g_bMainSelectSongActivity) {
             if (m_SongList.isAllSelected()) {
-                String strDeselect = m_Activity.getResources().getString(R.string.listen_song);
-                m.textView.setText(strDeselect);
+                String strLabel = m_Activity.getResources().getString(R.string.listen_song);
+                m.textView.setText(strLabel);
                 BitmapDrawable drawable = (BitmapDrawable) m_Activity.getResources()
                         .getDrawable(R.drawable.btn_play_song);
                 m.iconView.setImageDrawable(drawable);
             } else {
-                String strDeselect = m_Activity.getResources().getString(R.string.listen_song);
-                m.textView.setText(strDeselect);
+                String strLabel = m_Activity.getResources().getString(R.string.listen_song);
+                m.textView.setText(strLabel);
             }
         } else {
             if (m_SongList.isAllSelected()) {
-                String strDeselect = m_Activity.getResources().getString(R.string.deselect_all);
-                m.textView.setText(strDeselect);
+                String strLabel = m_Activity.getResources().getString(R.string.deselect_all);
+                m.textView.setText(strLabel);
                 BitmapDrawable drawable = (BitmapDrawable) m_Activity.getResources()
                         .getDrawable(R.drawable.btn_select_all);
                 m.iconView.setImageDrawable(drawable);
             } else {
-                String strDeselect = m_Activity.getResources().getString(R.string.select_all);
-                m.textView.setText(strDeselect);
+                String strLabel = m_Activity.getResources().getString(R.string.select_all);
+                m.textView.setText(strLabel);
                 BitmapDrawable drawable = (BitmapDrawable) m_Activity.getResources()
                         .getDrawable(R.drawable.btn_select_all);
                 m.iconView.setImageDrawable(drawable);
@@ -305,13 +305,13 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
     public void refreshSelectAndComplete() {
         Menu m = m_listMenu.get(1);
         if (!Constant.g_bMainSelectSongActivity) {
-            String strDeselect = m_Activity.getResources().getString(R.string.select_song);
-            m.textView.setText(strDeselect);
+            String strLabel = m_Activity.getResources().getString(R.string.select_song);
+            m.textView.setText(strLabel);
             BitmapDrawable drawable = (BitmapDrawable) m_Activity.getResources().getDrawable(R.drawable.btn_song_select);
             m.iconView.setImageDrawable(drawable);
         } else {
-            String strDeselect = m_Activity.getResources().getString(R.string.select_complete);
-            m.textView.setText(strDeselect);
+            String strLabel = m_Activity.getResources().getString(R.string.select_complete);
+            m.textView.setText(strLabel);
             BitmapDrawable drawable = (BitmapDrawable) m_Activity.getResources()
                     .getDrawable(R.drawable.btn_select_finish);
             m.iconView.setImageDrawable(drawable);
@@ -343,20 +343,20 @@ public class SongGridviewAdapter implements PagedDragDropGridAdapter {
     @Override
     public int rowCount() {
 
-        int nColumCount = m_ParentGridView.getColums();
+        int nColumnCount = m_ParentGridView.getColums();
         int nShowSongCount = m_SongList.size();
         int nTotalItemCount = getMenuCount() + nShowSongCount;
         // Rows are the ceiling of total items over columns. With 4 columns and 2 menus + 7 songs,
         // (9-1)/4+1 = 3. Columns must be positive. A total of 0 gives 1, because -1/4 is 0 in
         // Java.
-        int nDivOfRow = (nTotalItemCount - 1) / nColumCount;
+        int nDivOfRow = (nTotalItemCount - 1) / nColumnCount;
 
         int nRowCount = nDivOfRow + 1;
         // Outside select mode one extra row is added, and one more when the last row is exactly
         // full. A total of 8 gives 2+1+1 = 4.
         if (!Constant.g_bMainSelectSongActivity) {
             nRowCount += 1;
-            nRowCount += (nTotalItemCount % nColumCount == 0) ? 1 : 0;
+            nRowCount += (nTotalItemCount % nColumnCount == 0) ? 1 : 0;
         }
 
         return nRowCount;

@@ -83,15 +83,15 @@ public class MainSelectSongActivity extends MainBaseActivity implements View.OnC
                         // The slide-in animation is built once, from the button's width at first
                         // use to 0, and then reused. A later change in the button's width is not
                         // picked up.
-                        if (null == m_trans1) {
-									m_trans1 = new TranslateAnimation(findViewById(
+                        if (null == m_SlideInAni) {
+									m_SlideInAni = new TranslateAnimation(findViewById(
 													R.id.btn_movetop)
 													.getWidth(), 0, 0, 0);
-                            m_trans1.setDuration(300);
-                            m_trans1.setFillEnabled(true);
-                            m_trans1.setFillAfter(true);
+                            m_SlideInAni.setDuration(300);
+                            m_SlideInAni.setFillEnabled(true);
+                            m_SlideInAni.setFillAfter(true);
                         }
-                        findViewById(R.id.btn_movetop).startAnimation(m_trans1);
+                        findViewById(R.id.btn_movetop).startAnimation(m_SlideInAni);
                         findViewById(R.id.btn_movetop).setVisibility(View.VISIBLE);
                     }
                 });
@@ -107,15 +107,15 @@ public class MainSelectSongActivity extends MainBaseActivity implements View.OnC
                         
                         // This slides from 0 out to the button's width. Fill-after keeps the
                         // button off-screen even though its visibility stays VISIBLE.
-                        if (null == m_trans2) {           
-									m_trans2 = new TranslateAnimation(0, 
+                        if (null == m_SlideOutAni) {           
+									m_SlideOutAni = new TranslateAnimation(0, 
 													findViewById(R.id.btn_movetop).getWidth(), 
 													0, 0);
                         }                   
-                        m_trans2.setDuration(300);
-                        m_trans2.setFillEnabled(true);
-                        m_trans2.setFillAfter(true);
-                        findViewById(R.id.btn_movetop).startAnimation(m_trans2);
+                        m_SlideOutAni.setDuration(300);
+                        m_SlideOutAni.setFillEnabled(true);
+                        m_SlideOutAni.setFillAfter(true);
+                        findViewById(R.id.btn_movetop).startAnimation(m_SlideOutAni);
                         findViewById(R.id.btn_movetop).setVisibility(View.VISIBLE);
                     }
                     
@@ -292,14 +292,14 @@ public class MainSelectSongActivity extends MainBaseActivity implements View.OnC
      * measured grid.
      */
     private void recalcGridViewMidImageHeight() {
-    	final int px1 = Dip2Pixel.convert(this, R.dimen.song_grid_item_img_height);
-    	final int px2 = Dip2Pixel.convert(this, R.dimen.song_grid_padding_for_checkbox);
+    	final int imgHeight = Dip2Pixel.convert(this, R.dimen.song_grid_item_img_height);
+    	final int checkboxPadding = Dip2Pixel.convert(this, R.dimen.song_grid_padding_for_checkbox);
     	final int topPadding = Dip2Pixel.convert(this, R.dimen.song_gridview_padding_top);
         final int bottomPadding = Dip2Pixel.convert(this, R.dimen.song_gridview_padding_bottom);
     	
     	// Height = (item image + checkbox padding) × rows + top + bottom padding. For example,
     	// (100 + 20) × 3 + 10 + 10 = 380 px.
-    	final int gridViewHeight = (px1 + px2) * m_SongGridviewAdapter.rowCount() + topPadding + bottomPadding;
+    	final int gridViewHeight = (imgHeight + checkboxPadding) * m_SongGridviewAdapter.rowCount() + topPadding + bottomPadding;
         
     	View boxImgView = findViewById(R.id.box_bg_ml);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boxImgView.getLayoutParams();
@@ -334,7 +334,7 @@ public class MainSelectSongActivity extends MainBaseActivity implements View.OnC
     @Override
     protected void onShadowViewGone() {
     }
-	private TranslateAnimation m_trans1;
-	private TranslateAnimation m_trans2;
+	private TranslateAnimation m_SlideInAni;
+	private TranslateAnimation m_SlideOutAni;
 
 }
