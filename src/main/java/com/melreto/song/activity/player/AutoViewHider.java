@@ -14,7 +14,7 @@ import com.melreto.song.R;
 public class AutoViewHider {
 	private View m_View;
 	private long m_lLastTouchEventTime;
-	private boolean m_bHideTryed = false;
+	private boolean m_bHideTried = false;
 	private int m_nAnimId;
 
 	public AutoViewHider(View view, int nAnimId) {
@@ -40,17 +40,17 @@ public class AutoViewHider {
 	private void readyHide(final long lDelay) {
 		// Only one hide check is pending at a time. Calls made while a check is waiting are
 		// ignored.
-		if (m_bHideTryed) {
+		if (m_bHideTried) {
 			return;
 		}
 		
-		m_bHideTryed = true;
+		m_bHideTried = true;
 		
 		m_View.postDelayed(new Runnable() {
 		
 			@Override
 			public void run() {
-				m_bHideTryed = false;
+				m_bHideTried = false;
 				
 				// There was no touch since the check was scheduled, so hide now.
 				if (0 == m_lLastTouchEventTime) {
@@ -62,16 +62,16 @@ public class AutoViewHider {
 
 				// After a touch, check again one hide period after that touch. With a 3 s period
 				// and a touch 2 s into the wait, the next check runs 2 s later.
-				long lNextTouchTime = 
+				long lNextHideTime = 
 						m_lLastTouchEventTime +
 						getHideTime();
 				
 				long lCurTime = System.currentTimeMillis();
 
-				if (lNextTouchTime <= lCurTime) {
+				if (lNextHideTime <= lCurTime) {
 					readyHide(getHideTime());
 				} else {
-					long lDelay = (lNextTouchTime - lCurTime);
+					long lDelay = (lNextHideTime - lCurTime);
 					
 					readyHide(lDelay);
 				}

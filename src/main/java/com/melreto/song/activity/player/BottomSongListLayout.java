@@ -121,9 +121,8 @@ public class BottomSongListLayout extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray ta = m_Context.obtainStyledAttributes(attrs,
 					R.styleable.BottomSongListLayout);
-			// Index 0 is the first attribute of the BottomSongListLayout styleable. Without it, or
-			// without attrs, the count stays 0.
-			m_nItemCountPerPage = ta.getInt(0, 0);
+			// Without the itemCount attribute, or without attrs, the count stays 0.
+			m_nItemCountPerPage = ta.getInt(R.styleable.BottomSongListLayout_itemCount, 0);
 			ta.recycle();
 		}
 	}

@@ -118,11 +118,11 @@ public class PlayerActivity extends Activity
 			// becomes 640x360. An OutOfMemoryError is swallowed and the default background stays.
 			options.inSampleSize = 2;
 			options.inPurgeable = true;
-			Bitmap drawable = BitmapFactory.decodeFile( song.getPrevPath(), options );
+			Bitmap bitmap = BitmapFactory.decodeFile( song.getPrevPath(), options );
 
-			if( drawable != null )
+			if( bitmap != null )
 			{
-				m_aq.id( R.id.default_image ).getView().setBackgroundDrawable( new BitmapDrawable( drawable ) );
+				m_aq.id( R.id.default_image ).getView().setBackgroundDrawable( new BitmapDrawable( bitmap ) );
 			}
 		}
 		catch( OutOfMemoryError e )
@@ -227,9 +227,9 @@ public class PlayerActivity extends Activity
 		
 		// Read without m_aq.id, which would retarget aq (the same AQuery) at the root.
 		int nHeight = findViewById( R.id.player_root ).getHeight();		
-		int nCalulateTop = nHeight - (int)fTop; 
+		int nDistanceFromBottom = nHeight - (int)fTop; 
 		
-		if( m_nSongListViewShowTouchLine < nCalulateTop )
+		if( m_nSongListViewShowTouchLine < nDistanceFromBottom )
 			return false;
 		
 		aq.visible().animate( R.anim.player_playlist_show ).clickable( true );			

@@ -18,9 +18,9 @@ import com.melreto.song.util.activitychange.ToPlayerActivity;
  */
 public class PlayerActivityInit
 {
-	private class Clouser extends com.melreto.song.activity.player.PlayerActivity.Clouser
+	private class Clouser extends PlayerActivity.Clouser
 	{
-		Clouser( com.melreto.song.activity.player.PlayerActivity activity )
+		Clouser( PlayerActivity activity )
 		{
 			// Qualified superclass constructor call that binds the inner instance to this
 			// activity.
@@ -28,13 +28,13 @@ public class PlayerActivityInit
 		}
 	}
 	
-	private com.melreto.song.activity.player.PlayerActivity m_Activity;
+	private PlayerActivity m_Activity;
 	private Clouser m_Clouser;
 	private PlayList m_PlayList;
 	private SPlayer m_Player;
 	private AQuery m_aq;		
 	
-	public void init( com.melreto.song.activity.player.PlayerActivity activity )
+	public void init( PlayerActivity activity )
 	{
 		m_Activity = activity;
 		m_aq = new AQuery( m_Activity );

@@ -69,8 +69,7 @@ public class TouchTraceImageView extends GestureOverlayView
 	{
 		switch( event.getAction() )
 		{
-		// 0 and 2 are ACTION_DOWN and ACTION_MOVE.
-		case 0: case 2:
+		case MotionEvent.ACTION_DOWN: case MotionEvent.ACTION_MOVE:
 			if( canCreateTouchEffect() )
 			{
 				startUpdateIfNeeded();
