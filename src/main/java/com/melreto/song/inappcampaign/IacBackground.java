@@ -21,9 +21,9 @@ public class IacBackground {
 	public IacBackground(String strBgFormat) {
 		// The string must contain '|', otherwise substring(0, -1) throws; only the first '|'
 		// splits.
-		int nDelemeterIdx = strBgFormat.indexOf('|');
-		String strFormat = strBgFormat.substring(0, nDelemeterIdx);
-		String strData = strBgFormat.substring(nDelemeterIdx+1);
+		int nDelimiterIdx = strBgFormat.indexOf('|');
+		String strFormat = strBgFormat.substring(0, nDelimiterIdx);
+		String strData = strBgFormat.substring(nDelimiterIdx+1);
 		
 		if (strFormat.equalsIgnoreCase("color")) {
 			m_Type = eType.COLOR;

@@ -26,14 +26,14 @@ public class IacButton {
 	 * hasBgColor stays false and getBgColor returns 0.
 	 */
 	private void parseColor(String strColor) {
-		int nDelemeterIdx = strColor.indexOf('|');
-		if (-1 == nDelemeterIdx) {
+		int nDelimiterIdx = strColor.indexOf('|');
+		if (-1 == nDelimiterIdx) {
 			m_nTextColor = LFColor.parse(strColor);
 		}
 		else {
 			m_bHasBgColor = true;
-			String strTextColor = strColor.substring(0, nDelemeterIdx);
-			String strBgColor = strColor.substring(nDelemeterIdx+1);
+			String strTextColor = strColor.substring(0, nDelimiterIdx);
+			String strBgColor = strColor.substring(nDelimiterIdx+1);
 			m_nTextColor = LFColor.parse(strTextColor);
 			m_nBgColor = LFColor.parse(strBgColor);
 		}

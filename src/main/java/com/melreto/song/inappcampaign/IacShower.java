@@ -20,8 +20,8 @@ public class IacShower {
 			Global.get(activity).setIacInfo(null);
 
 			RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.root_layout);
-			IacWindow iapWindow = IacWindowBuilder.build(activity, info);
-			layout.addView(iapWindow);
+			IacWindow iacWindow = IacWindowBuilder.build(activity, info);
+			layout.addView(iacWindow);
 		}
 	}
 
@@ -29,7 +29,7 @@ public class IacShower {
 	 * Unlike show(), this leaves the info in Global. The iac id is saved before the downloaded
 	 * check, so it is recorded even when the popup is skipped.
 	 */
-	public static void showDialogue(MainBaseActivity activity, IacWindow_new iactype) {
+	public static void showDialogue(MainBaseActivity activity, IacWindow_new iacWindow) {
 		IacInfo info = Global.get(activity).getIacInfo();
 
 		if (null != info) {
@@ -43,18 +43,18 @@ public class IacShower {
 				return;
 			}
 
-			Alert.showIAC(activity, info.getiac_title(), info.getiac_content(), info.getbtn1_text(), info.getbtn2_text(), info.getbtn2_useyn(), iactype, new Alert.Listener_iac()
+			Alert.showIAC(activity, info.getiac_title(), info.getiac_content(), info.getbtn1_text(), info.getbtn2_text(), info.getbtn2_useyn(), iacWindow, new Alert.Listener_iac()
 			{
 				@Override
-				public void onClickOk(IacWindow_new iactypeA)
+				public void onClickOk(IacWindow_new iacWindow)
 				{
-					iactypeA.onClickLinkPositive();
+					iacWindow.onClickLinkPositive();
 				}
 
 				@Override
-				public void onCancel(IacWindow_new iactypeB)
+				public void onCancel(IacWindow_new iacWindow)
 				{
-					iactypeB.onClickLinkNegative();
+					iacWindow.onClickLinkNegative();
 				}
 			});
 		}

@@ -111,17 +111,17 @@ public class IacWindow extends LinearLayout {
 
 	private void performLinkAction()
 	{
-		Uri strUri = Uri.parse(m_strButtonLink);
+		Uri uri = Uri.parse(m_strButtonLink);
 
-		Intent intent = new Intent(Intent.ACTION_VIEW, strUri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		m_Activity.startActivity(intent);
 	}
 
 	private void gotoMarket()
 	{
-		Uri strUri = Uri.parse("market://details?id="+ m_strButtonLink);
+		Uri uri = Uri.parse("market://details?id="+ m_strButtonLink);
 
-		Intent intent = new Intent(Intent.ACTION_VIEW, strUri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		m_Activity.startActivity(intent);
 	}
 

@@ -96,7 +96,7 @@ public class PopupFaqActivity extends Activity {
 
 	    AppVersion appVersionSystem = Global.get(this).getAppVer();
 	    
-	    i.putExtra(Intent.EXTRA_TEXT, "[" + android.os.Build.BRAND.toString() + "] Model: " + android.os.Build.MODEL + ", OS: " + android.os.Build.VERSION.RELEASE 
+	    i.putExtra(Intent.EXTRA_TEXT, "[" + Build.BRAND + "] Model: " + Build.MODEL + ", OS: " + Build.VERSION.RELEASE 
 	    		+ ", Ver: " + appVersionSystem.getCurVer());
 
 	    String strTitle = getResources().getString(R.string.select_email_client);

@@ -32,9 +32,7 @@ public class PopupPreviewActivity extends Activity {
 		aq.id(R.id.btn_exit).clicked(this, "onClickExit");
 		
 		// show progress before receiving what is callback at Player when music playing started
-		SurfaceView videoBlock = (SurfaceView) aq.id(R.id.surface_preview).background(R.drawable.popup_preview_block_video).getView();
-		
-		m_Video = videoBlock;
+		m_Video = (SurfaceView) aq.id(R.id.surface_preview).background(R.drawable.popup_preview_block_video).getView();
 		
 		m_Player = new SPlayer(this, m_Video, new SPlayer.Listener() {	
 			@Override

@@ -39,7 +39,7 @@ public class PopupSettingActivity extends Activity {
 		
 		// Each content view needs this activity before its buttons work. This must follow
 		// setContentView because the views come from popup_setting.
-		initContentViewes();
+		initContentViews();
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 	}
@@ -63,7 +63,7 @@ public class PopupSettingActivity extends Activity {
 			Global.get(this).getBgmSePlayer().stopBGM();
 	}
 	
-	private void initContentViewes() {
+	private void initContentViews() {
 		PopupSettingVersion versionView = (PopupSettingVersion) aq.id(R.id.popup_content_version).getView();
 		versionView.init(this);
 		

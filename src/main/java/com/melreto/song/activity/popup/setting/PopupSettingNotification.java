@@ -52,7 +52,7 @@ public class PopupSettingNotification extends LinearLayout {
 	 * and the switch change only in onSuccess; onFail leaves all three as they were.
 	 */
 	public void onClickTogglePushRecv(View v) {
-		final boolean bExpectPushRecv = m_bPush == true ? false : true;
+		final boolean bExpectPushRecv = !m_bPush;
 		
 		LFSetPushRecv call = new LFSetPushRecv(m_Activity);
 		call.set(bExpectPushRecv, new LFSetPushRecv.Listener() {

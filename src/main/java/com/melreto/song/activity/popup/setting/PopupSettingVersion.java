@@ -69,8 +69,8 @@ public class PopupSettingVersion extends LinearLayout {
 	public void onClickUpdate(View v) {
 		Dev.toast(m_Activity, "btn_update");
 		
-		Uri strUri = Uri.parse("market://details?id=" + m_Activity.getPackageName());
-        Intent i = new Intent(Intent.ACTION_VIEW, strUri);
+		Uri uri = Uri.parse("market://details?id=" + m_Activity.getPackageName());
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
         m_Activity.startActivity(i);
 	}
 }

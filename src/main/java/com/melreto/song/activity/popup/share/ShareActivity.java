@@ -27,7 +27,7 @@ import com.melreto.song.util.kakao.KakaoLinkSharedHelper;
  */
 public class ShareActivity extends FragmentActivity {
 	
-	private ShareFacebook m_ShareFacebook3;
+	private ShareFacebook m_ShareFacebook;
 	private ShareTwitter m_ShareTwitter;
 		
 	private AQuery aq = new AQuery(this);
@@ -57,7 +57,7 @@ public class ShareActivity extends FragmentActivity {
 		aq.id(R.id.btn_share_kakao).clicked(this, "shareByKakao");
 		aq.id(R.id.btn_share_google).clicked(this, "shareByGooglePlus");
 
-		m_ShareFacebook3 = new ShareFacebook(this);
+		m_ShareFacebook = new ShareFacebook(this);
 
 		m_ShareTwitter = new ShareTwitter(this);
 
@@ -113,8 +113,8 @@ public class ShareActivity extends FragmentActivity {
                 // A mailto URI with an empty address limits ACTION_SENDTO to email clients and
                 // leaves the recipient to the user.
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject);
-                i.putExtra(android.content.Intent.EXTRA_TEXT, strMsg);
+                i.putExtra(Intent.EXTRA_SUBJECT, strSubject);
+                i.putExtra(Intent.EXTRA_TEXT, strMsg);
                 String strTitle = getResources().getString(R.string.select_email_client);
                 startActivity(Intent.createChooser(i, strTitle));
                 stopBgm();
@@ -159,7 +159,7 @@ public class ShareActivity extends FragmentActivity {
                 ShareMessageConfirm.show(ShareActivity.this, nUnlimitedMsgMaxLength, strMsg, new ShareMessageConfirm.Listener() {
                     public void onConfirm(String strConfirmMsg) {
                         stopBgm();
-                        m_ShareFacebook3.share(strUrl, strConfirmMsg);
+                        m_ShareFacebook.share(strUrl, strConfirmMsg);
                     }
                 });
             }
@@ -227,7 +227,7 @@ public class ShareActivity extends FragmentActivity {
 		
 		// Both helpers are created in onCreate, so they are non-null here.
 		m_ShareTwitter.dismiss();
-		m_ShareFacebook3.dismiss();
+		m_ShareFacebook.dismiss();
 	}	
 	
 	@Override

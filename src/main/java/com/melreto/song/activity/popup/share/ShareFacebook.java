@@ -35,9 +35,9 @@ public class ShareFacebook
 		 m_Adapter = new SocialAuthAdapter(new DialogListener() {
 
 			@Override
-			public void onError(SocialAuthError adapter) 
+			public void onError(SocialAuthError error) 
 			{
-				Dev.log("error:" + adapter.getMessage());
+				Dev.log("error:" + error.getMessage());
 			}
 			
 			@Override
@@ -69,9 +69,8 @@ public class ShareFacebook
 	
 	  private final class MessageListener implements SocialAuthListener<Integer> 
 	    {
-	        @Override public void onExecute(String provider, Integer t) 
+	        @Override public void onExecute(String provider, Integer status) 
 	        {
-	            Integer status = t;
 	            // HTTP 200, 201 and 204 count as posted. Any other status shows the failure alert.
 	            if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204)
 	            {

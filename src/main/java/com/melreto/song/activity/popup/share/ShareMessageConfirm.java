@@ -33,20 +33,20 @@ public class ShareMessageConfirm {
         // 0 means no length limit
         if(nMaxMsgLength != 0) {
             // setFilters replaces any filters the layout declared on the edit box.
-            InputFilter FilterArray[] = new InputFilter[1];
-            FilterArray[0]=new InputFilter.LengthFilter(nMaxMsgLength);
-            msgText.setFilters(FilterArray );
+            InputFilter[] filters = new InputFilter[1];
+            filters[0]=new InputFilter.LengthFilter(nMaxMsgLength);
+            msgText.setFilters(filters );
         }
 
-        AlertDialog.Builder aDialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        aDialog.setTitle(R.string.invite_friend);
+        builder.setTitle(R.string.invite_friend);
 
-        aDialog.setView(layout);
+        builder.setView(layout);
 
-        aDialog.setCancelable(true);
+        builder.setCancelable(true);
 
-        aDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int nWhich) {
                 String strConfirmMsg = msgText.getText().toString();
@@ -54,10 +54,8 @@ public class ShareMessageConfirm {
             }
         });
 
-        aDialog.setNegativeButton(R.string.cancle, null);
+        builder.setNegativeButton(R.string.cancle, null);
 
-        AlertDialog ad = aDialog.create();
-
-        ad.show();
+        builder.create().show();
     }
 }
