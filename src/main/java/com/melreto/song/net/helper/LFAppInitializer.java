@@ -153,7 +153,7 @@ public class LFAppInitializer extends NetProcess
         }
         catch (NullPointerException e) {}
 
-        catch (StringIndexOutOfBoundsException e2)
+        catch (StringIndexOutOfBoundsException e)
         {
             // A null address is appended as "null". That string is too short for the deletions, so
             // it ends up here.
@@ -170,11 +170,11 @@ public class LFAppInitializer extends NetProcess
         // Tablet.
         if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE)
         {
-            type_name = "Phone";
+            type_name = ProtocolInit.DEVICE_TYPE_PHONE;
         }
         else
         {
-            type_name = "Tablet";
+            type_name = ProtocolInit.DEVICE_TYPE_TABLET;
         }
         return type_name;
     }
@@ -183,7 +183,7 @@ public class LFAppInitializer extends NetProcess
     {
         String strTemp = "";
         DisplayMetrics outMetrics = new DisplayMetrics();
-        ( (WindowManager) con.getSystemService("window") ).getDefaultDisplay().getMetrics(outMetrics);
+        ( (WindowManager) con.getSystemService(Context.WINDOW_SERVICE) ).getDefaultDisplay().getMetrics(outMetrics);
 
         // The longer side always comes first, whatever the orientation. A 1080x1920 portrait
         // screen gives "1920*1080".

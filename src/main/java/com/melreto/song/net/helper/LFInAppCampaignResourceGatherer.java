@@ -110,7 +110,7 @@ public class LFInAppCampaignResourceGatherer extends NetProcess
         info.setbtn2_icon(r.m_strbtn2_icon);
         info.setbtn1_useyn(r.m_strbtn1_useyn);
         info.setbtn2_useyn(r.m_strbtn2_useyn);
-        info.setlating_date(r.m_nlating_date);
+        info.setlating_date(r.m_strlating_date);
 
         return info;
     }
@@ -135,7 +135,7 @@ public class LFInAppCampaignResourceGatherer extends NetProcess
         info.setbtn2_icon(r.m_strbtn2_icon);
         info.setbtn1_useyn(r.m_strbtn1_useyn);
         info.setbtn2_useyn(r.m_strbtn2_useyn);
-        info.setlating_date(r.m_nlating_date);
+        info.setlating_date(r.m_strlating_date);
 
         return info;
     }

@@ -44,12 +44,12 @@ public class LFSetLanguage extends NetProcess
 			Net net = global.getNet();
 
   			// The server is told the language and the full locale separately.
-  			ProtocolSetLanguage start = new ProtocolSetLanguage();
-  			start.deviceId = global.getDeviceId_2();
-  			start.lang = LFLocale.getLang();
-  			start.locale = LFLocale.get();
+  			ProtocolSetLanguage setLanguage = new ProtocolSetLanguage();
+  			setLanguage.deviceId = global.getDeviceId_2();
+  			setLanguage.lang = LFLocale.getLang();
+  			setLanguage.locale = LFLocale.get();
   			
-  			NetData send = ProtocolBuilder.build(start);
+  			NetData send = ProtocolBuilder.build(setLanguage);
   			net.post(this, new Net.OnComleteListener() {
   				@Override
   				public void onComplete(NetData recv) {

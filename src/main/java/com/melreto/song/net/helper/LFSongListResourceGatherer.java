@@ -39,7 +39,7 @@ public class LFSongListResourceGatherer extends NetProcess
 	private Activity m_Activity;
 	private Global m_Global;
 	private String m_strProdId;
-	private boolean m_bFoeceSongSelect;
+	private boolean m_bForceSongSelect;
 	private boolean m_bAddSongFront;
 	
 	/**
@@ -67,7 +67,7 @@ public class LFSongListResourceGatherer extends NetProcess
 	public void gather(String strProdId, boolean bForceSongSelect, boolean bAddSongFront)
 	{
 		m_strProdId = strProdId;
-		m_bFoeceSongSelect = bForceSongSelect;
+		m_bForceSongSelect = bForceSongSelect;
 		m_bAddSongFront = bAddSongFront;
 		
 		Net net = m_Global.getNet();
@@ -117,7 +117,7 @@ public class LFSongListResourceGatherer extends NetProcess
 							strTemp = m_Activity.getFilesDir().getPath() + "/" + strTemp;
 							newSong.setImagePath(strTemp);
 							
-							if(m_bFoeceSongSelect)
+							if(m_bForceSongSelect)
 								newSong.setSelected();
 							if(m_bAddSongFront)
 								songList.addFront(newSong);
@@ -179,8 +179,8 @@ public class LFSongListResourceGatherer extends NetProcess
 			}
 		};
 
-		Timer mTimer = new Timer();
-		mTimer.scheduleAtFixedRate(task, 2000, 1000);
+		Timer timer = new Timer();
+		timer.scheduleAtFixedRate(task, 2000, 1000);
 	}
 	
 	Handler mHandler = new Handler()

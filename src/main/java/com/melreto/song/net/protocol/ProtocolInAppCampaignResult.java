@@ -59,5 +59,5 @@ public class ProtocolInAppCampaignResult extends Protocol
 	public String m_strbtn2_useyn = "";
 
 	@Result("lating_date")
-	public String m_nlating_date = "";
+	public String m_strlating_date = "";
 }

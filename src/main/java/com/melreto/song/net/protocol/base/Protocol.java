@@ -57,7 +57,7 @@ public abstract class Protocol
 	
 	private void initObject(Field f)
 	{
-		Class<?> cls = (Class<?>) f.getType();
+		Class<?> cls = f.getType();
 
 		try {
 			f.set(this, cls.newInstance());
