@@ -23,7 +23,7 @@ public class Song {
 	/**
 	 * Shared counter, so each new Song gets the next id in creation order.
 	 */
-	private static int _id = 0;
+	private static int m_nNextId = 0;
 	private boolean m_bSong;
 	private boolean m_bSelected = false;
 	private String        m_strName;
@@ -40,7 +40,7 @@ public class Song {
 	private OnStatusChangeListener m_OnStatusChangeListener;
 	
 	public Song(String fcId, boolean bRealSong) {
-		m_nId = _id++;
+		m_nId = m_nNextId++;
 		m_strFcId = fcId;
 		m_bSong = bRealSong;
 	}
@@ -253,7 +253,7 @@ public class Song {
 							@Override
 							public void OnComplete() {
 								songDownloadQ.onComplete();
-								songDownloadQ.tryDwonloadNext();
+								songDownloadQ.tryDownloadNext();
 							}
 
 							@Override
@@ -277,7 +277,7 @@ public class Song {
 									Alert.show(activity, activity.getResources().getString(R.string.downloadfailed_bynomedia));
 								}
 								songDownloadQ.onFailed();
-								songDownloadQ.tryDwonloadNext();
+								songDownloadQ.tryDownloadNext();
 							}
 						};
 
@@ -311,7 +311,7 @@ public class Song {
 					@Override
 					public void onFailed() {
 						songDownloadQ.onFailed();
-						songDownloadQ.tryDwonloadNext();
+						songDownloadQ.tryDownloadNext();
 					}
 				});
 
@@ -319,7 +319,7 @@ public class Song {
 		setUrlDownloader(urlDownloader);
 
 		songDownloadQ.add(this);
-		songDownloadQ.tryDwonloadNext();
+		songDownloadQ.tryDownloadNext();
 
 	}
 

@@ -64,8 +64,7 @@ public class SongCacheLoader {
 	private static ArrayList<SongListFileMgr.SongFileVO> loadSongListFromFile(Activity activity) {
 		SongList songList = Global.get(activity).getSongList();
 		SongListFileMgr songListFileMgr = songList.getFileMgr();
-		ArrayList<SongListFileMgr.SongFileVO> arSongFileVo = songListFileMgr.read();
-		return arSongFileVo;
+		return songListFileMgr.read();
 	}
 	
 }

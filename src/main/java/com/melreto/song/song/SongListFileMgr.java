@@ -95,8 +95,7 @@ public class SongListFileMgr {
 		return r;
 	}
 	
-	public void delete(String file) {
-		String fileName = file;
+	public void delete(String fileName) {
 		if (m_Context.deleteFile(fileName) == false)
 			Dev.log("error delete file");
 	}
@@ -110,8 +109,7 @@ public class SongListFileMgr {
 			try {
 				String fileName = SONG_LIST_FILE_NAME_1ST;
 				
-				FileOutputStream fos = null;
-				fos = m_Context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				FileOutputStream fos = m_Context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				fos.write(content.getBytes());
 				fos.close();
 				bResult = true;

@@ -58,7 +58,7 @@ public class SongThumbnailDownloader
 			@Override
 			public void run() 
 			{	
-				Callable callbale = Executors.callable(new Runnable() 
+				Callable callable = Executors.callable(new Runnable() 
 				{
 
 					@Override
@@ -73,7 +73,7 @@ public class SongThumbnailDownloader
 					}
 				}, null);
 
-				FutureTask<Integer> task = new FutureTask<>(callbale);
+				FutureTask<Integer> task = new FutureTask<>(callable);
 				// The download runs on its own thread so this pool thread can wait with a
 				// 30-second limit. With two pool threads, at most two such waits run at once.
 				Thread thread = new Thread(task);
@@ -107,9 +107,6 @@ public class SongThumbnailDownloader
 				}
 			}
 		});
-		
-		return;
-
 	}
 	
 	public void shutdown()
@@ -123,11 +120,11 @@ public class SongThumbnailDownloader
 	/**
 	 * True when no file exists at the path. A directory at that path is deleted as a side effect.
 	 */
-	public static boolean isDownLoad(String data) 
+	public static boolean isDownLoad(String strPath) 
 	{
 		boolean blnRtn = false;
 
-		if ( !SongThumbnailDownloader.isFilexistent(data)) 
+		if ( !SongThumbnailDownloader.isFilexistent(strPath)) 
 		{
 			blnRtn = true;
 		}
@@ -136,20 +133,17 @@ public class SongThumbnailDownloader
 
 	}
 	
-	public static void deleteFile(String data) 
+	public static void deleteFile(String strPath) 
 	{
-		File objFile = new File(data);
+		File objFile = new File(strPath);
 		objFile.delete();
-
-		return ;
-
 	}
 	
-	public static boolean isFilexistent(String data) 
+	public static boolean isFilexistent(String strPath) 
 	{
 		boolean blnRtn = false;
 
-		File objFile = new File(data);
+		File objFile = new File(strPath);
 
 		if (objFile != null && objFile.exists()) 
 		{
@@ -167,17 +161,15 @@ public class SongThumbnailDownloader
 
 	}
 	
-	private boolean DownloadAndSaveImage(String httpUrl, String fileUrl) 
+	private boolean DownloadAndSaveImage(String strUrl, String strPath) 
 	{
 		boolean blnRtn = false;
 		int downloadedSize = 0;
-		String src = httpUrl;
-		String path = fileUrl;
 		int totalSize = 0;
 		
 		try
 		{
-			URL url = new URL(src);
+			URL url = new URL(strUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setDoInput(true);
@@ -186,7 +178,7 @@ public class SongThumbnailDownloader
 			InputStream input = conn.getInputStream();
 			totalSize = conn.getContentLength();
 
-			File file = new File(path);
+			File file = new File(strPath);
 			FileOutputStream output = new FileOutputStream(file);
 		
 			byte[] buffer = new byte[2048];
@@ -204,7 +196,7 @@ public class SongThumbnailDownloader
 			if (downloadedSize != totalSize) 
 			{
 				if (totalSize >= 0)
-					deleteFile(path);
+					deleteFile(strPath);
 				return blnRtn;
 			}
 			blnRtn = true;
@@ -212,7 +204,7 @@ public class SongThumbnailDownloader
 		catch ( Exception e )
 		{
 			// A broken download leaves no file, so a later existence check fetches it again.
-			deleteFile(path);
+			deleteFile(strPath);
 		}
 
 		return blnRtn;

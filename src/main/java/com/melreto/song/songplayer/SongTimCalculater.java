@@ -10,7 +10,7 @@ public class SongTimCalculater
 	/**
 	 * 65000 ms gives "01:05".
 	 */
-	public static String makePalyedTimeStr( int nMillis )
+	public static String makePlayedTimeStr( int nMillis )
 	{
 		int nSec = nMillis / 1000;
 		return String.format( Locale.US, "%02d:%02d", nSec / 60, nSec % 60 );
@@ -21,6 +21,6 @@ public class SongTimCalculater
 	 */
 	public static String makeRemainTimeStr( int nPosition, int nDuration )
 	{
-		return makePalyedTimeStr( nDuration - nPosition );
+		return makePlayedTimeStr( nDuration - nPosition );
 	}
 }

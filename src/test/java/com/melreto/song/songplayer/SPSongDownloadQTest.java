@@ -32,17 +32,17 @@ public class SPSongDownloadQTest
 		q.add(queuedSong("b"));
 		q.add(queuedSong("c"));
 
-		q.tryDwonloadNext();
-		q.tryDwonloadNext();
+		q.tryDownloadNext();
+		q.tryDownloadNext();
 		assertEquals(Arrays.asList("a"), m_Started);
 
 		q.onComplete();
-		q.tryDwonloadNext();
+		q.tryDownloadNext();
 		assertEquals(Arrays.asList("a", "b"), m_Started);
 
 		q.stop();
 		q.onFailed();
-		q.tryDwonloadNext();
+		q.tryDownloadNext();
 		assertEquals(Arrays.asList("a", "b"), m_Started);
 
 		q.resume();

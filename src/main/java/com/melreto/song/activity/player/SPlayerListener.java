@@ -32,7 +32,7 @@ public class SPlayerListener implements SPlayer.Listener
 		SeekBar seekBar = m_aq.id( R.id.seekbar ).getSeekBar();
 		seekBar.setProgress( nCurPosition );	
 		
-		String strTime = SongTimCalculater.makePalyedTimeStr( nCurPosition );
+		String strTime = SongTimCalculater.makePlayedTimeStr( nCurPosition );
 		m_aq.id( R.id.played_time ).text( strTime );		
 		// Relies on onStartSong having set the max to the duration.
 		strTime = SongTimCalculater.makeRemainTimeStr( nCurPosition, seekBar.getMax() );

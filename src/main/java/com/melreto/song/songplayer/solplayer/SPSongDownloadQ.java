@@ -22,7 +22,7 @@ public class SPSongDownloadQ
 	/**
 	 * Starts the next song's URL request when none is running and the queue is not stopped.
 	 */
-	public void tryDwonloadNext()
+	public void tryDownloadNext()
 	{
 		if(m_bStopped || m_bDownloading || m_Queue.isEmpty())
 		{
@@ -51,6 +51,6 @@ public class SPSongDownloadQ
 	public void resume()
 	{
 		m_bStopped = false;
-		tryDwonloadNext();
+		tryDownloadNext();
 	}
 }
