@@ -19,8 +19,7 @@ public class Alert
 	private static Context m_ShowingContext;
 	public static void show(Context context, String message)
 	{
-		Listener listener = null;
-		show(context, message, listener);
+		show(context, message, null);
 	}
 	public static void show(Context context, String message, final Listener listener)
 	{
@@ -59,8 +58,7 @@ public class Alert
 	}
 	public static void show(Activity activity, int message)
 	{
-		Listener listener = null;
-		show(activity, message, listener);
+		show(activity, message, null);
 	}
 	public static void show(Activity activity, int message, final Listener listener)
 	{
@@ -78,7 +76,7 @@ public class Alert
 	}
 	
 	
-	public static void showIAC(Context context, String strTitle, String message, String positivebutton, String negative, String negaTiveYN, final IacWindow_new iactype,final Listener_iac listener)
+	public static void showIAC(Context context, String strTitle, String message, String positivebutton, String negative, String negaTiveYN, final IacWindow_new iacWindow,final Listener_iac listener)
 	{
 		if( !m_bShowing || isGone(m_ShowingContext) )
 		{
@@ -98,7 +96,7 @@ public class Alert
 					public void onClick(DialogInterface dialog, int which)
 					{
 						if(listener != null)
-							listener.onCancel(iactype);
+							listener.onCancel(iacWindow);
 						
 						m_bShowing = false;
 					}
@@ -110,7 +108,7 @@ public class Alert
 				{
 					// As in show, the flag is cleared only after the callback returns.
 					if(listener != null)
-						listener.onClickOk(iactype);
+						listener.onClickOk(iacWindow);
 					
 					m_bShowing = false;
 				}
@@ -121,7 +119,7 @@ public class Alert
 				{
 					m_bShowing = false;
 					if(listener != null)
-						listener.onCancel(iactype);
+						listener.onCancel(iacWindow);
 				}
 			});
 	

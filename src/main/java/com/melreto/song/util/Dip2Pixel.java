@@ -22,8 +22,6 @@ public class Dip2Pixel
 	public static int convert(Context context, float fDip)
 	{
 		// For example, 10 dp at density 2.625 gives 26.25, which rounds to 26.
-		int nResult = Math.round( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, fDip, context.getResources().getDisplayMetrics()) );
-		
-		return nResult;
+		return Math.round( TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, fDip, context.getResources().getDisplayMetrics()) );
 	}
 }

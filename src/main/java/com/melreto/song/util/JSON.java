@@ -96,7 +96,7 @@ public class JSON {
 	public JSONObject getObj(String key) {
 		JSONObject jsonObject = null;
 		if(m_JsonObj == null)
-			return jsonObject;
+			return null;
 		try {
 			jsonObject = m_JsonObj.getJSONObject(key);
 		} catch (JSONException e) {

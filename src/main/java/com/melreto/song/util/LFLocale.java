@@ -19,7 +19,6 @@ public class LFLocale {
 	}
 
 	public static String getLang() {
-		String strLang = Locale.getDefault().getLanguage();
-		return strLang;
+		return Locale.getDefault().getLanguage();
 	}
 }

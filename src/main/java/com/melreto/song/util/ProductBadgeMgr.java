@@ -105,7 +105,7 @@ public class ProductBadgeMgr {
 		}
 	}
 
-	public boolean isPurchased(String strProductId) {
+	public boolean isOldProduct(String strProductId) {
 		return m_arOldproduct.contains(strProductId);
 	}
 	

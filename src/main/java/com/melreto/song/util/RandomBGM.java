@@ -13,12 +13,12 @@ import java.util.Random;
  */
 public class RandomBGM {
 
-	static private Random r = new Random();
+	static private Random m_Random = new Random();
 
 	static public void play(Activity activity){
 		Global g = Global.get(activity);
 		// nextInt(3) yields 0, 1 or 2, one per track; adding a track means raising the bound too.
-		switch(r.nextInt(3)){
+		switch(m_Random.nextInt(3)){
 			case 0:
 				g.getBgmSePlayer().playAsBGM(R.raw.bgm1);
 				break;

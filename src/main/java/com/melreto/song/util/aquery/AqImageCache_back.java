@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.androidquery.AQuery;
 import com.androidquery.util.AQUtility;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class AqImageCache_back
     /**
      * Every method passes this same policy, so all lookups and loads use one cache directory.
      */
-    private static final int CACHE_POLICY = 0;
+    private static final int CACHE_POLICY = AQuery.CACHE_DEFAULT;
 
     /**
      * is cached
@@ -56,43 +57,43 @@ public class AqImageCache_back
     public static Bitmap
     load(Context context, String strUrl)
     {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         // If the file can't be opened, the exception is printed and null is returned.
         File file = get(context, strUrl);
         try (InputStream is = new FileInputStream(file))
         {
             // decodeStream returns null for data it can't decode, so callers must handle a null
             // bitmap.
-            b = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
         }
         catch(IOException e)
         {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
     public static Bitmap
-    loadReduced(Context ctx, String prevUrl, int nRecudeFactor)
+    loadReduced(Context ctx, String prevUrl, int nReduceFactor)
     {
-        Bitmap b = null;
+        Bitmap bitmap = null;
 
         File file = get(ctx, prevUrl);
         try (InputStream is = new FileInputStream(file))
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Decodes at 1/nRecudeFactor of the width and height. For example, 2 makes 800×600
+            // Decodes at 1/nReduceFactor of the width and height. For example, 2 makes 800×600
             // 400×300.
-            options.inSampleSize = nRecudeFactor;
+            options.inSampleSize = nReduceFactor;
             options.inPurgeable = true;
 
-            b = BitmapFactory.decodeStream(is, null, options);
+            bitmap = BitmapFactory.decodeStream(is, null, options);
         }
         catch(IOException e)
         {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
     public static File

@@ -10,6 +10,7 @@ import com.kakao.kakaolink.KakaoTalkLinkMessageBuilder;
 import com.kakao.util.KakaoParameterException;
 import com.melreto.song.Global;
 import com.melreto.song.R;
+import com.melreto.song.net.LFDefine;
 
 /**
  * 
@@ -128,6 +129,6 @@ public class KakaoLinkSharedHelper
 	public String getType()
 	{
 		// Fixed value, independent of instance state.
-		return "SN01";
+		return LFDefine.INVITE_TYPE_KAKAO;
 	}
 }

@@ -14,12 +14,12 @@ public class AppUidSaver
 	/**
 	 * SharedPreference에서 app user id 값 불러오기
 	 * 
-	 * @param m_Pref
+	 * @param pref
 	 * @return
 	 */
-	public static String get(Preference m_Pref)
+	public static String get(Preference pref)
 	{
-		String strAppUid = m_Pref.getStr(PREF_KEY);
+		String strAppUid = pref.getStr(PREF_KEY);
 		// Never returns null; an absent id comes back as "".
 		if (null == strAppUid)
 		{

@@ -28,12 +28,12 @@ public class LastestAppVersionSaver
 	/**
 	 * SharedPreference에서 최신 버전을 가져오기
 	 * 
-	 * @param m_Pref
+	 * @param pref
 	 * @return
 	 */
-	public static String get(Preference m_Pref)
+	public static String get(Preference pref)
 	{
-		return m_Pref.getStr(PREF_KEY);
+		return pref.getStr(PREF_KEY);
 	}
 
 }

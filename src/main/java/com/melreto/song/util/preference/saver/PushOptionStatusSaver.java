@@ -20,8 +20,7 @@ public class PushOptionStatusSaver
 	public static boolean get(Preference pref)
 	{
 		// Push is on by default; only an explicitly stored false disables it.
-		boolean isPushMode = pref.getBool(PREF_PUSH_OPT_NAME, true);
-		return isPushMode;
+		return pref.getBool(PREF_PUSH_OPT_NAME, true);
 	}
 
 	/**
