@@ -20,7 +20,7 @@ public class SolPlayback
 {
 
 	/**
-	 * Native source handle. When it is 0, play() does nothing and returns false.
+	 * Native source handle. When it is 0, play() only releases any playback and returns false.
 	 */
 	private long m_handle = 0;
 	protected SolPlayer m_player = null;
@@ -200,7 +200,7 @@ public class SolPlayback
 	}
 	
 	@SuppressLint("InlinedApi")
-	protected boolean play(SurfaceHolder surface, boolean screenon, int astype, long pos, boolean tempo)
+	protected boolean play(SurfaceHolder surface, boolean screenon, int astype, long pos, boolean usetempo)
 	{
 		// Stops all threads and frees the codecs before either branch runs; both start them again.
 		release();
@@ -211,11 +211,11 @@ public class SolPlayback
 			{
 				ret = sp_seek(m_handle, pos);
 				if (ret)
-					_start(surface, screenon, astype, tempo);
+					_start(surface, screenon, astype, usetempo);
 			}
 			else
 			{
-				_start(surface, screenon, astype, tempo);
+				_start(surface, screenon, astype, usetempo);
 				ret = true;
 			}
 		}
@@ -240,7 +240,7 @@ public class SolPlayback
 	}
 
 	@SuppressLint("InlinedApi")
-	protected void _start(SurfaceHolder surface, boolean screenon, int astype, boolean tempo)
+	protected void _start(SurfaceHolder surface, boolean screenon, int astype, boolean usetempo)
 	{
 		try
 		{
@@ -261,7 +261,7 @@ public class SolPlayback
 				// config first as a CODEC_CONFIG buffer.
 				m_aud_format.setInteger(MediaFormat.KEY_IS_ADTS, 0);
 				m_aud_codec.configure(m_aud_format, null, null, 0);
-				if (tempo)
+				if (usetempo)
 				{
 					m_aud_resampler = new SPExtensionTempo(m_media_info.samplerate, m_media_info.channel);
 				}
@@ -282,7 +282,7 @@ public class SolPlayback
 				m_aud_codec.start();
 				m_aud_input_buffer = m_aud_codec.getInputBuffers();
 				m_aud_output_buffer = m_aud_codec.getOutputBuffers();
-				if (tempo && m_tempo != 1.0f)
+				if (usetempo && m_tempo != 1.0f)
 				{
 					m_aud_resampler.changeSpeed(m_tempo);
 				}

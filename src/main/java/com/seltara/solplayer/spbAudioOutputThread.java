@@ -25,7 +25,7 @@ class spbAudioOutputThread extends spbPlaybackThread
 			switch(index)
 			{
 			case MediaCodec.INFO_TRY_AGAIN_LATER:
-				m_playback.setQueueEmpty(1, true );
+				m_playback.setQueueEmpty(SolPlayback.TRACK_AUDIO, true );
 
 				try
 				{
@@ -47,15 +47,15 @@ class spbAudioOutputThread extends spbPlaybackThread
 				if(binfo.size > 0)
 				{
 
-					m_playback.setQueueEmpty(1, false );
+					m_playback.setQueueEmpty(SolPlayback.TRACK_AUDIO, false );
 
 					ByteBuffer buf = m_playback.m_aud_output_buffer[index];
 
-					// Hold 2 skips writing, but the buffer is still released below. Any other
+					// HOLD_PAUSE skips writing, but the buffer is still released below. Any other
 					// nonzero hold waits here until it clears or the thread is stopped.
-					if(m_playback.getHold() != 2 )
+					if(m_playback.getHold() != SolPlayback.HOLD_PAUSE )
 					{
-						while(m_playback.getHold() != 0 && !isInterrupted())
+						while(m_playback.getHold() != SolPlayback.HOLD_NONE && !isInterrupted())
 						{
 							try
 							{
@@ -121,7 +121,7 @@ class spbAudioOutputThread extends spbPlaybackThread
 			if( (binfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
 			{
 				//ストリーム終了
-				m_playback.endOfStream(1);
+				m_playback.endOfStream(SolPlayback.TRACK_AUDIO);
 				break;
 			}
 		}

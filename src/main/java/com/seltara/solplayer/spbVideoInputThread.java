@@ -17,7 +17,7 @@ class spbVideoInputThread extends spbPlaybackThread
 
 		while(!isInterrupted())
 		{
-			if(m_playback.getHold() == 2)
+			if(m_playback.getHold() == SolPlayback.HOLD_PAUSE)
 				continue;
 
 			int index = m_playback.m_vid_codec.dequeueInputBuffer(0);
@@ -31,7 +31,7 @@ class spbVideoInputThread extends spbPlaybackThread
 				// frame.
 				if(!cfg)
 				{
-					size = m_playback.getConfig(2, buf);
+					size = m_playback.getConfig(SolPlayback.TRACK_VIDEO, buf);
 
 					m_playback.m_vid_codec.queueInputBuffer(index, 0, size, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
 
@@ -46,7 +46,7 @@ class spbVideoInputThread extends spbPlaybackThread
 						// 0 means no data yet and a negative value means end of stream. While
 						// m_picseq_broken is set, frames are dropped until a sync frame, which
 						// clears it and resumes the player.
-						size = m_playback.getFrame(2, buf, finfo);
+						size = m_playback.getFrame(SolPlayback.TRACK_VIDEO, buf, finfo);
 						if(size != 0)
 						{
 							if(m_playback.m_picseq_broken && size > 0)

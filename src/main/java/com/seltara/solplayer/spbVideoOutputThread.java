@@ -21,7 +21,7 @@ class spbVideoOutputThread extends spbPlaybackThread
 			switch(index)
 			{
 			case MediaCodec.INFO_TRY_AGAIN_LATER:
-				m_playback.setQueueEmpty(2, true);
+				m_playback.setQueueEmpty(SolPlayback.TRACK_VIDEO, true);
 
 				try
 				{
@@ -41,11 +41,11 @@ class spbVideoOutputThread extends spbPlaybackThread
 				break;
 
 			default:
-				m_playback.setQueueEmpty(2, false);
+				m_playback.setQueueEmpty(SolPlayback.TRACK_VIDEO, false);
 
-				if(m_playback.getHold() != 2 )
+				if(m_playback.getHold() != SolPlayback.HOLD_PAUSE )
 				{
-					while(m_playback.getHold() != 0 && !isInterrupted())
+					while(m_playback.getHold() != SolPlayback.HOLD_NONE && !isInterrupted())
 					{
 						try
 						{
@@ -76,14 +76,14 @@ class spbVideoOutputThread extends spbPlaybackThread
 				}
 
 				if(!isInterrupted())
-					m_playback.m_vid_codec.releaseOutputBuffer(index, (m_playback.getHold() != 2));
+					m_playback.m_vid_codec.releaseOutputBuffer(index, (m_playback.getHold() != SolPlayback.HOLD_PAUSE));
 				break;
 			}
 
 			if( (binfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
 			{
 				//ストリーム終了
-				m_playback.endOfStream(2);
+				m_playback.endOfStream(SolPlayback.TRACK_VIDEO);
 				break;
 			}
 		}
