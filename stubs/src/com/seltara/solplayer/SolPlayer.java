@@ -1,6 +1,6 @@
 // A stand-in for the media engine SDK (com.seltara.solplayer), whose native library (libsolplayer)
-// cannot be had here; it hands playback on to android.media.MediaPlayer. The first commit's
-// SolPlayback and spb*Thread classes compile against it and are not run.
+// cannot be had here; it hands playback on to android.media.MediaPlayer. The engine's own
+// SolPlayback and spb*Thread classes (src/main) compile against it and are not run.
 package com.seltara.solplayer;
 
 import android.media.MediaPlayer;

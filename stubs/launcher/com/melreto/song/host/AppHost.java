@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -152,7 +153,7 @@ public class AppHost
 	}
 
 	/** Runs the app until the condition holds, at most ms of its clock; returns whether it held. */
-	public boolean runUntil(long ms, java.util.function.BooleanSupplier condition)
+	public boolean runUntil(long ms, BooleanSupplier condition)
 	{
 		for(long t = 0; t < ms; t += STEP_MS)
 		{

@@ -12,6 +12,7 @@ import com.melreto.song.net.protocol.ProtocolInitResult;
 import com.melreto.song.net.protocol.ProtocolStart;
 import com.melreto.song.net.protocol.ProtocolStartResult;
 import com.melreto.song.net.protocol.base.Protocol;
+import com.melreto.song.host.AppHost;
 import com.melreto.song.stub.server.SongApiServer;
 
 import org.junit.After;
@@ -31,8 +32,7 @@ public class NetTest
 	@Before
 	public void setUp() throws Exception
 	{
-		m_Server = SongApiServer.start(0);
-		System.setProperty("song.server.url", m_Server.getBaseUrl());
+		m_Server = AppHost.startServer();
 	}
 
 	@After

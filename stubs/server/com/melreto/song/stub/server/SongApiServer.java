@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -148,11 +149,11 @@ public class SongApiServer
 				String strReply = answer(strPath, exchange);
 				if (strReply == null)
 				{
-					send(exchange, 404, "text/plain", "no such API".getBytes(StandardCharsets.UTF_8));
+					send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "no such API".getBytes(StandardCharsets.UTF_8));
 				}
 				else
 				{
-					send(exchange, 200, "application/json; charset=utf-8", strReply.getBytes(StandardCharsets.UTF_8));
+					send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", strReply.getBytes(StandardCharsets.UTF_8));
 				}
 			}
 			else if ("GET".equals(exchange.getRequestMethod()))
@@ -161,7 +162,7 @@ public class SongApiServer
 			}
 			else
 			{
-				send(exchange, 405, "text/plain", new byte[0]);
+				send(exchange, HttpURLConnection.HTTP_BAD_METHOD, "text/plain", new byte[0]);
 			}
 		}
 		finally
@@ -593,17 +594,17 @@ public class SongApiServer
 	private JSONArray songs(JSONObject product) throws JSONException
 	{
 		JSONArray arSongs = product.getJSONArray("songs");
-		JSONArray r = new JSONArray();
+		JSONArray arReply = new JSONArray();
 		for (int i = 0; i < arSongs.length(); ++i)
 		{
 			JSONObject song = arSongs.getJSONObject(i);
 			String strFcId = song.getString("fc_id");
-			r.put(new JSONObject()
+			arReply.put(new JSONObject()
 					.put("fc_id", strFcId)
 					.put("fc_name", song.getString("fc_name"))
 					.put("img_url", m_strBaseUrl + "img/song/" + strFcId + ".png?ver=1"));
 		}
-		return r;
+		return arReply;
 	}
 
 	private boolean isKnownSong(String strFcId) throws JSONException
@@ -636,29 +637,29 @@ public class SongApiServer
 				String strName = arPart[2];
 				if (arPart[1].equals("prod") && strName.endsWith("_gray.png") && isKnownProduct(strip(strName, "_gray.png")))
 				{
-					send(exchange, 200, "image/png", makePng(0x9a9a9a));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", makePng(0x9a9a9a));
 					return;
 				}
 				if (arPart[1].equals("prod") && strName.endsWith(".png") && isKnownProduct(strip(strName, ".png")))
 				{
-					send(exchange, 200, "image/png", makePng(colourOf(strName)));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", makePng(colourOf(strName)));
 					return;
 				}
 				if (arPart[1].equals("song") && strName.endsWith(".png") && isKnownSong(strip(strName, ".png")))
 				{
-					send(exchange, 200, "image/png", makePng(colourOf(strName)));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", makePng(colourOf(strName)));
 					return;
 				}
 				if (arPart[1].equals("loading") && strName.endsWith("_loading.png") && isKnownSong(strip(strName, "_loading.png")))
 				{
-					send(exchange, 200, "image/png", makePng(colourOf(strName)));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", makePng(colourOf(strName)));
 					return;
 				}
 			}
 			if (arPart.length == 2 && arPart[0].equals("media") && arPart[1].endsWith(".wav"))
 			{
 				String strName = strip(arPart[1], ".wav");
-				if (isKnownSong(strName) || (strName.startsWith("preview_") && isKnownProduct(strName.substring(8))))
+				if (isKnownSong(strName) || (strName.startsWith("preview_") && isKnownProduct(strName.substring("preview_".length()))))
 				{
 					sendSilence(exchange);
 					return;
@@ -673,7 +674,7 @@ public class SongApiServer
 		{
 			throw new IOException(e);
 		}
-		send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -703,7 +704,7 @@ public class SongApiServer
 			}
 		}
 		String strHtml = "<html><body><p>You are invited to sing " + strName + ".</p></body></html>";
-		send(exchange, 200, "text/html; charset=utf-8", strHtml.getBytes(StandardCharsets.UTF_8));
+		send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", strHtml.getBytes(StandardCharsets.UTF_8));
 		return true;
 	}
 
@@ -781,7 +782,7 @@ public class SongApiServer
 				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(nData);
 
 		exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-		exchange.sendResponseHeaders(200, MEDIA_BYTES);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, MEDIA_BYTES);
 		try (OutputStream out = exchange.getResponseBody())
 		{
 			out.write(header.array());
