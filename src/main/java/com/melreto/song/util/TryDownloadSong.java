@@ -60,7 +60,7 @@ public class TryDownloadSong
      * @param activity
      */
     public static void
-    checkStrageSize(Activity activity)
+    checkStorageSize(Activity activity)
     {
         if(! isStorageEnoughToDownload(activity))
         {

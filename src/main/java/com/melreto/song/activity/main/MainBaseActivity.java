@@ -78,8 +78,8 @@ public abstract class MainBaseActivity extends Activity
         // 리시버 등록
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        myReceiver = new ScreenOffReceiver();
-        registerReceiver(myReceiver, filter);
+        m_ScreenOffReceiver = new ScreenOffReceiver();
+        registerReceiver(m_ScreenOffReceiver, filter);
 
         backPressCloseHandler = new BackPressCloseHandler(this);
 
@@ -281,7 +281,7 @@ public abstract class MainBaseActivity extends Activity
                     // even though the listener is set again on every resume.
                     if(m_bOnlyOnceShowMsg)
                     {
-                        TryDownloadSong.checkStrageSize(MainBaseActivity.this);
+                        TryDownloadSong.checkStorageSize(MainBaseActivity.this);
                     }
                     m_bOnlyOnceShowMsg = false;
                 }
@@ -734,10 +734,10 @@ public abstract class MainBaseActivity extends Activity
         SongListFileMgr fileMgr = songList.getFileMgr();
         fileMgr.reWrite();
 
-        if(myReceiver != null)
+        if(m_ScreenOffReceiver != null)
         {
-            unregisterReceiver(myReceiver);
-            myReceiver = null;
+            unregisterReceiver(m_ScreenOffReceiver);
+            m_ScreenOffReceiver = null;
         }
 
         super.onDestroy();
@@ -918,7 +918,7 @@ public abstract class MainBaseActivity extends Activity
     
 	protected abstract void onRedrawGrid();
 
-	private ScreenOffReceiver myReceiver;
+	private ScreenOffReceiver m_ScreenOffReceiver;
 	/**
 	 * Starts true and is set to false after the first onShow, which limits the storage check to
 	 * once per instance.

@@ -175,10 +175,10 @@ public class ShopGridviewAdapter extends BaseAdapter
 			}
 		});
 
-		String strPrice = getBtnText(product);
+		String strBtnText = getBtnText(product);
 		// A null or empty text leaves the button's current text, which on a recycled view belongs
 		// to an earlier product.
-		if (strPrice != null && !strPrice.isEmpty())
+		if (strBtnText != null && !strBtnText.isEmpty())
 		{
 			aq.id(R.id.btn_download_text_in_popup_preview).text(getBtnText(product)).textColor(getBtnTextColor(product));
 		}

@@ -176,8 +176,8 @@ public class ShareActivity extends FragmentActivity {
             public void onRecvInviteUrl(String strUrl, String strSubject, String strSendMsg, String strMsg, String strProdId) {
                 // Devices without telephony, such as many tablets, get an alert instead of an SMS
                 // intent.
-                boolean bIsSMSAvalable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-                if(bIsSMSAvalable) {
+                boolean bIsSmsAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+                if(bIsSmsAvailable) {
                     Uri uri = Uri.parse("smsto:");
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                     // sms_body is the extra key messaging apps read for the prefilled text.
