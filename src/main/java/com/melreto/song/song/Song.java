@@ -24,7 +24,7 @@ public class Song {
 	 * Shared counter, so each new Song gets the next id in creation order.
 	 */
 	private static int m_nNextId = 0;
-	private boolean m_bSong;
+	private boolean m_bRealSong;
 	private boolean m_bSelected = false;
 	private String        m_strName;
 	private String        m_strFcId;
@@ -42,7 +42,7 @@ public class Song {
 	public Song(String fcId, boolean bRealSong) {
 		m_nId = m_nNextId++;
 		m_strFcId = fcId;
-		m_bSong = bRealSong;
+		m_bRealSong = bRealSong;
 	}
 	
 	public void setName(String strName) {
@@ -137,11 +137,11 @@ public class Song {
 	}
 	
 	public boolean isNotSong() {
-		return m_bSong == false;
+		return m_bRealSong == false;
 	}
 
 	public boolean isRealSong() {
-		return m_bSong;
+		return m_bRealSong;
 	}
 	
 	public LFRequestDownloadURL getUrlDownloader() {

@@ -76,7 +76,7 @@ public class Alert
 	}
 	
 	
-	public static void showIAC(Context context, String strTitle, String message, String positivebutton, String negative, String negaTiveYN, final IacWindow_new iacWindow,final Listener_iac listener)
+	public static void showIAC(Context context, String strTitle, String message, String strPositive, String strNegative, String strNegativeYN, final IacWindow_new iacWindow,final Listener_iac listener)
 	{
 		if( !m_bShowing || isGone(m_ShowingContext) )
 		{
@@ -89,9 +89,9 @@ public class Alert
 			bld.setCancelable(true);
 	
 			// The negative button is added only for exactly "Y"; null throws.
-			if(negaTiveYN.equals("Y"))
+			if(strNegativeYN.equals("Y"))
 			{
-				bld.setNegativeButton(negative, new DialogInterface.OnClickListener()
+				bld.setNegativeButton(strNegative, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -102,7 +102,7 @@ public class Alert
 					}
 				});
 			}
-			bld.setPositiveButton(positivebutton, new DialogInterface.OnClickListener()
+			bld.setPositiveButton(strPositive, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{

@@ -27,8 +27,8 @@ public class LanguageMgr {
 	private static String[] arSupportLocale = {"ko", "en", "ja", "es", "zh_CN", "zh_TW"};
 
 	public static void load(Activity activity) {
-		if(isCurrentLanguageChiness())
-			processAsChiness(Global.get(activity));
+		if(isCurrentLanguageChinese())
+			processAsChinese(Global.get(activity));
 		else if(!isSupportedLocale())
 			setDefault(Global.get(activity));
 	}
@@ -111,12 +111,12 @@ public class LanguageMgr {
 		return bIsSupported;
 	}
 
-	private static boolean isCurrentLanguageChiness(){
+	private static boolean isCurrentLanguageChinese(){
 		return Locale.getDefault().getLanguage().equalsIgnoreCase("zh");
 	}
 
 	// CN, SG 유저는 zh_CN으로, 그 외 중국어 유저는 zh_TW로 설정합니다.
-	private static void processAsChiness(Global g){
+	private static void processAsChinese(Global g){
 		String strCountry = Locale.getDefault().getCountry();
 		String strChineseLanguage = "zh";
 		String strCountryChina = "CN";

@@ -31,11 +31,11 @@ public class LFSetLanguage extends NetProcess
 	{
 		SharedPreferences prefs = m_Activity.getSharedPreferences("MelreToAppSong", Context.MODE_PRIVATE);
 		String strlang = prefs.getString("setlang", "");
-		String strcountry = prefs.getString("setcountry", "");
+		String strLocale = prefs.getString("setcountry", "");
 		
 		// Only posts when the saved language or locale differs from the current one. Both are
 		// saved before the post and the reply is ignored, so each locale change is sent once.
-		if(!strlang.equals(LFLocale.getLang()) || !strcountry.equals(LFLocale.get()))
+		if(!strlang.equals(LFLocale.getLang()) || !strLocale.equals(LFLocale.get()))
 		{
 			prefs.edit().putString("setlang", LFLocale.getLang()).commit();
 			prefs.edit().putString("setcountry", LFLocale.get()).commit();

@@ -14,10 +14,10 @@ public class ShowPopupNews
     private static final String NEWS_URL_INTENT_KEY = "news url";
 
     public static Intent
-    makeIntent(Activity activityFrom, String strNewUrl)
+    makeIntent(Activity activityFrom, String strNewsUrl)
     {
         Intent intent = new Intent(activityFrom, PopupNewsActivity.class);
-        intent.putExtra(NEWS_URL_INTENT_KEY, strNewUrl);
+        intent.putExtra(NEWS_URL_INTENT_KEY, strNewsUrl);
         return intent;
     }
 

@@ -32,10 +32,10 @@ public class Preference
 		return m_SharedPref.getString(strKey, null);
 	}
 	
-	public boolean setBool(String strKey, boolean Value)
+	public boolean setBool(String strKey, boolean bValue)
 	{
 		SharedPreferences.Editor edit = m_SharedPref.edit(); // 수정모드
-		edit.putBoolean(strKey, Value);
+		edit.putBoolean(strKey, bValue);
 		return edit.commit(); // 저장완료
 	}
 	
@@ -60,10 +60,10 @@ public class Preference
 		return m_SharedPref.getLong(strKey, lDefault);
 	}
 	
-	public boolean setLong(String strKey, long Value)
+	public boolean setLong(String strKey, long lValue)
 	{
 		SharedPreferences.Editor edit = m_SharedPref.edit(); // 수정모드
-		edit.putLong(strKey, Value);
+		edit.putLong(strKey, lValue);
 		return edit.commit(); // 저장완료
 	}
 }
