@@ -30,11 +30,11 @@ public class KakaoLinkSharedHelper
 	public KakaoLinkSharedHelper(Activity context)
 	{
 		m_Activity = context;
-		// On KakaoParameterException both fields stay null and the error is only printed.
+		// On KakaoParameterException m_KakaoLink stays null and the error is only printed. Each
+		// invite makes its own message builder.
 		try
 		{
 			m_KakaoLink = KakaoLink.getKakaoLink(context);
-			mKakaoTalkLinkMessageBuilder = m_KakaoLink.createKakaoTalkLinkMessageBuilder();
 		}
 		catch (KakaoParameterException e)
 		{

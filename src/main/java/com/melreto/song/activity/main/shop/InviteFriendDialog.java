@@ -32,7 +32,6 @@ public class InviteFriendDialog
 		{
 			public void onClick(DialogInterface dialog, int nWhich)
 			{
-				m_bShowing = false;
 				if( !m_KakaoInviter.isKakaoInstalled() )
 				{
 					new KakaoInstallDialog(m_Activity).show();
